@@ -1,0 +1,7 @@
+package vn.norlano;
+
+/**
+ * Empty class; it declares no binding identifiers.
+ */
+public class BR {
+}

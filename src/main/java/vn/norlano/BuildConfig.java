@@ -1,0 +1,4 @@
+package vn.norlano;
+
+public final class BuildConfig {
+}

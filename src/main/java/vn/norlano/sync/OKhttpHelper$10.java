@@ -1,0 +1,94 @@
+package vn.norlano.sync;
+
+import android.app.Activity;
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import vn.norlano.login.LoginActivity;
+
+/**
+ * 上传图片
+ */
+final class OKhttpHelper$10 implements Runnable {
+    final Activity val$activity;
+    final File val$file;
+    final Map<String, Object> val$params;
+    final String val$url;
+
+
+    /**
+     * Arguments arrive in the order file, params, activity, url.
+     */
+    OKhttpHelper$10(File file, Map map, Activity activity, String str) {
+        this.val$file = file;
+        this.val$params = map;
+        this.val$activity = activity;
+        this.val$url = str;
+    }
+
+    /**
+     * Uploads val$file as the image/png part "livingPictures", with params as text fields; the
+     * file must be non-null. Results go to the shared OKhttpHelper.successListener. onSuccess runs
+     * even for a "201" body, and login opens after it. A body that is not JSON or lacks status
+     * produces no callback at all.
+     */
+    public void run() {
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("livingPictures", this.val$file.getName(), RequestBody.create(MediaType.parse("image/png"), this.val$file));
+        if (this.val$params != null) {
+            for (Map.Entry<String, Object> entry : this.val$params.entrySet()) {
+                builder.addFormDataPart(entry.getKey() + "", entry.getValue() + "");
+            }
+        }
+        MultipartBody requestBody = builder.build();
+        final Request request = new Request.Builder().url(this.val$url).post(requestBody).build();
+        // Callbacks arrive on an OkHttp thread; UI work is posted to the main handler.
+        client.newBuilder().connectTimeout(OKhttpHelper.timeoutSeconds, TimeUnit.SECONDS).readTimeout(OKhttpHelper.timeoutSeconds, TimeUnit.SECONDS).build().newCall(request).enqueue(new Callback() {
+            public void onFailure(Call call, final IOException e) {
+                Log.e("下载失败:", "" + e);
+                OKhttpHelper.mainHandler.post(new Runnable() {
+                    public void run() {
+                        OKhttpHelper.dismissDialogs();
+                        OKhttpHelper.successListener.onFailure("" + String.valueOf(e));
+                    }
+                });
+            }
+
+            public void onResponse(Call call, Response response) throws IOException {
+                final String responseBody = response.body().string();
+                OKhttpHelper.mainHandler.post(new Runnable() {
+                    public void run() {
+                        OKhttpHelper.dismissDialogs();
+                        try {
+                            Log.e("下载成功:", "" + responseBody);
+                            JSONObject rep = new JSONObject(responseBody);
+                            String status = rep.getString("status");
+                            OKhttpHelper.successListener.onSuccess(responseBody);
+                            if (status.equals("201")) {
+                                LoginActivity.launch(val$activity);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        });
+    }
+}
