@@ -109,6 +109,7 @@ public class Application extends android.app.Application {
         CommData.mxApiKey = getMetaDataString("MxApiKey");
         //获取App的渠道名
         CommData.appChannelName = getMetaValue("AppChannelName");
+        CommData.baseUrl = getMetaValue("BaseUrl");
         initSdks();
         StatConfig.setDebugEnable(false);
         StatService.registerActivityLifecycleCallbacks(this);

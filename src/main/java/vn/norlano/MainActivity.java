@@ -108,10 +108,10 @@ public class MainActivity extends BaseCommonTopbarActivity implements BottomNavi
         map.put("appName", CommData.appChannelName + "");
 
         // Added to disposables so onDestroy cancels the request if it is still running.
-        disposables.閭掗(RetrofitUtil.getApiService().getContactUs(map)
-                .畅鏅涜郡(Schedulers.閭掗())
-                .閭掗(AndroidSchedulers.mainThread())
-                .閭掗(new Consumer<BaseEntity<ContactUsEntity>>() {
+        disposables.add(RetrofitUtil.getApiService().getContactUs(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BaseEntity<ContactUsEntity>>() {
                     @Override
                     public void accept(BaseEntity<ContactUsEntity> contactUsEntityBaseEntity) throws Exception {
                         handleContactEntity(contactUsEntityBaseEntity);
@@ -149,7 +149,7 @@ public class MainActivity extends BaseCommonTopbarActivity implements BottomNavi
      * Requires a MainActivity to have run onCreate; before that the static field is null.
      */
     public static void selectTab(int index) {
-        bottomNavigationBar.嫐鎯(index);
+        bottomNavigationBar.selectTab(index);
     }
 
 
@@ -181,20 +181,20 @@ public class MainActivity extends BaseCommonTopbarActivity implements BottomNavi
         // field.
         bottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
 
-        bottomNavigationBar.閭掗(this);
-        bottomNavigationBar.畅鏅涜郡();
-        bottomNavigationBar.閭掗(1);
-        bottomNavigationBar.畅鏅涜郡(1);
+        bottomNavigationBar.setTabSelectedListener(this);
+        bottomNavigationBar.clearAll();
+        bottomNavigationBar.setMode(1);
+        bottomNavigationBar.setBackgroundStyle(1);
         //添加底部导航项
         bottomNavigationBar
-                .閭掗(new BottomNavigationItem(R.drawable.icon_main, R.string.tab_main_title)
-                        .閭掗(getResources().getColor(R.color.colorPrimary)))
-                .閭掗(new BottomNavigationItem(R.drawable.icon_main_verify, R.string.tab_verify_title)
-                        .閭掗(getResources().getColor(R.color.colorPrimary)))
-                .閭掗(new BottomNavigationItem(R.drawable.icon_main_mine, R.string.tab_mine_title)
-                        .閭掗(getResources().getColor(R.color.colorPrimary)))
-                .娈濊(0)
-                .閭掗();
+                .addItem(new BottomNavigationItem(R.drawable.icon_main, R.string.tab_main_title)
+                        .setActiveColor(getResources().getColor(R.color.colorPrimary)))
+                .addItem(new BottomNavigationItem(R.drawable.icon_main_verify, R.string.tab_verify_title)
+                        .setActiveColor(getResources().getColor(R.color.colorPrimary)))
+                .addItem(new BottomNavigationItem(R.drawable.icon_main_mine, R.string.tab_mine_title)
+                        .setActiveColor(getResources().getColor(R.color.colorPrimary)))
+                .setFirstSelectedPosition(0)
+                .initialise();
 
         //创建嵌套片段
         fragments = createFragments();
@@ -274,7 +274,7 @@ public class MainActivity extends BaseCommonTopbarActivity implements BottomNavi
         // Defaults to tab 0 when nothing was stored.
         int currentTab = SharedPreferenceProvider.getInt("TAB", 0);
         //操作TAB切换
-        bottomNavigationBar.嫐鎯(currentTab);
+        bottomNavigationBar.selectTab(currentTab);
 
         if ("true".equals(SharedPreferenceProvider.getString("maintain_status", ""))) {// 维护中隐藏顶部栏
             hideTopBar();
@@ -301,7 +301,7 @@ public class MainActivity extends BaseCommonTopbarActivity implements BottomNavi
         map.put("memberId", memberId);
         map.put("status", "2");
         RetrofitUtil.getApiService().updateMemberStatus(map)
-                .閭掗(RxTransformer.applySchedulers())
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new BaseObserver<BaseEntity>() {
                     @Override
                     public void onFailure(String error, String status) {
@@ -337,7 +337,7 @@ public class MainActivity extends BaseCommonTopbarActivity implements BottomNavi
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().getDecorView().findViewById(android.R.id.content).setPadding(0, 0, 0, 0);
         }
-        bottomNavigationBar.嫐鎯(currentAct);
+        bottomNavigationBar.selectTab(currentAct);
 
     }
 
@@ -419,7 +419,7 @@ public class MainActivity extends BaseCommonTopbarActivity implements BottomNavi
             }
             HashMap<String, Object> postMap = new HashMap<>();
             postMap.put("memberId", userId);
-            RetrofitUtil.getApiService().checkMaintain(postMap).閭掗(RxTransformer.applySchedulers())
+            RetrofitUtil.getApiService().checkMaintain(postMap).compose(RxTransformer.applySchedulers())
                     .subscribe(new BaseObserver<BaseEntity<MaintainEntity>>() {
                         @Override
                         public void onFailure(String error, String status) {

@@ -162,7 +162,7 @@ public class RepayActivity extends BaseCommonTopbarActivity {
 
     @Override
     protected void onDestroy() {
-        disposables.閭掗();
+        disposables.dispose();
         super.onDestroy();
     }
 
@@ -234,7 +234,7 @@ public class RepayActivity extends BaseCommonTopbarActivity {
 
         RetrofitUtil.getApiService()
                 .getRemitAccounts(pms)
-                .閭掗(RxTransformer.applySchedulers())
+                .compose(RxTransformer.applySchedulers())
                 .subscribe(new BaseObserver<BaseEntity<List<RemitEntity>>>() {
                     @Override
                     public void onFailure(String s, String s1) {
@@ -346,12 +346,12 @@ public class RepayActivity extends BaseCommonTopbarActivity {
     private void requestPermissionAndPick(final int requestCode) {
         // The subscription is added to disposables, which onDestroy acts on before the activity
         // goes away.
-        disposables.閭掗(rxPermissions.畅鏅涜郡
+        disposables.add(rxPermissions.requestEach
                 (Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .閭掗(new Consumer<Permission>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
-                        if (permission.畅鏅涜郡) {
+                        if (permission.granted) {
                             // Any request code other than camera or gallery does nothing.
                             if (requestCode == requestCameraCode) {
                                 startCamera(activity, requestCameraCode);
@@ -360,7 +360,7 @@ public class RepayActivity extends BaseCommonTopbarActivity {
                             }
                         } else {
                             // Oups permission denied
-                            if (permission.娈濊) {
+                            if (permission.shouldShowRequestPermissionRationale) {
                                 new android.support.v7.app.AlertDialog.Builder(RepayActivity.this)
                                         .setTitle("")
                                         .setMessage(R.string.permission_camera)
@@ -439,8 +439,8 @@ public class RepayActivity extends BaseCommonTopbarActivity {
                     // earlier cached decode of the same path.
                     Glide.with(this)
                             .load(photoFile)
-                            .閭掗()
-                            .閭掗(true)
+                            .asBitmap()
+                            .skipMemoryCache(true)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(ivPic);
                     // This catch only sees exceptions thrown while starting the compression.
@@ -449,7 +449,7 @@ public class RepayActivity extends BaseCommonTopbarActivity {
                     try {
 
                         final File file = new File(photoFile.getAbsolutePath());
-                        Luban.畅鏅涜郡(RepayActivity.this)
+                        Luban.with(RepayActivity.this)
                                 .load(file)
                                 .setCompressListener(new OnCompressListener() {
                                     @Override
@@ -473,7 +473,7 @@ public class RepayActivity extends BaseCommonTopbarActivity {
 
                                     }
 
-                                }).閭掗();
+                                }).launch();
 
                     } catch (Exception e) {
 
@@ -531,14 +531,14 @@ public class RepayActivity extends BaseCommonTopbarActivity {
 
                         Glide.with(RepayActivity.this)
                                 .load(file)
-                                .閭掗()
-                                .閭掗(true)
+                                .asBitmap()
+                                .skipMemoryCache(true)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .into(ivPic);
 
                         try {
 
-                            Luban.畅鏅涜郡(RepayActivity.this)
+                            Luban.with(RepayActivity.this)
                                     .load(file)
                                     .setCompressListener(new OnCompressListener() {
                                         @Override
@@ -558,7 +558,7 @@ public class RepayActivity extends BaseCommonTopbarActivity {
 
                                         }
 
-                                    }).閭掗();
+                                    }).launch();
 
                         } catch (Exception e) {
                             final File filec = new File(mPath);
@@ -609,7 +609,7 @@ public class RepayActivity extends BaseCommonTopbarActivity {
         // The dialog opened here is closed in both the success and the failure callback.
         showLoadingDialog(false);
 
-        String url = CommData.BASE_URL + "loan/save_repayment_evidence";
+        String url = CommData.baseUrl + "loan/save_repayment_evidence";
 
         HashMap<String, String> map = new HashMap<>();
         map.put("memberId", "" + memberId);

@@ -212,7 +212,7 @@ public class UpdatePasswordNewActivity extends BaseAppCompatActivity {
                 }
                 AdjustEvent adjustEvent = new AdjustEvent("b9llb3");
                 Adjust.trackEvent(adjustEvent);
-                AppsFlyerLib.getInstance().閭掗(this, "重置密码", null);
+                AppsFlyerLib.getInstance().trackEvent(this, "重置密码", null);
 
                 //Facebook统计------重置密码
                 AppEventsLogger logger = AppEventsLogger.newLogger(this);

@@ -67,7 +67,7 @@ public class GuideActivity extends Activity {
                     AdjustEvent adjustEvent1 = new AdjustEvent("tutcha");
                     Adjust.trackEvent(adjustEvent1);
 
-                    AppsFlyerLib.getInstance().閭掗(GuideActivity.this, "启始页1", null);
+                    AppsFlyerLib.getInstance().trackEvent(GuideActivity.this, "启始页1", null);
 
                     //Facebook统计------启始页1
                     AppEventsLogger logger_page1 = AppEventsLogger.newLogger(GuideActivity.this);
@@ -79,7 +79,7 @@ public class GuideActivity extends Activity {
                     tv.setVisibility(View.GONE);
                     AdjustEvent adjustEvent2 = new AdjustEvent("t8ypgs");
                     Adjust.trackEvent(adjustEvent2);
-                    AppsFlyerLib.getInstance().閭掗(GuideActivity.this, "启始页2", null);
+                    AppsFlyerLib.getInstance().trackEvent(GuideActivity.this, "启始页2", null);
                     //Facebook统计------启始页2
                     AppEventsLogger logger_page2 = AppEventsLogger.newLogger(GuideActivity.this);
                     logger_page2.logEvent("start_p2");
@@ -90,7 +90,7 @@ public class GuideActivity extends Activity {
 
                     AdjustEvent adjustEvent3 = new AdjustEvent("gwbch8");
                     Adjust.trackEvent(adjustEvent3);
-                    AppsFlyerLib.getInstance().閭掗(GuideActivity.this, "启始页3", null);
+                    AppsFlyerLib.getInstance().trackEvent(GuideActivity.this, "启始页3", null);
                     //Facebook统计------启始页3
                     AppEventsLogger logger_page3 = AppEventsLogger.newLogger(GuideActivity.this);
                     logger_page3.logEvent("start_p3");

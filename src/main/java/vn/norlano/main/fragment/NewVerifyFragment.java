@@ -182,7 +182,7 @@ public class NewVerifyFragment extends BaseMainFragment {
      */
     private void loadVerifyStatus() {
         if (!TextUtils.isEmpty(token)) {
-            String url = CommData.BASE_URL + "information/show7ProjectStatus";
+            String url = CommData.baseUrl + "information/show7ProjectStatus";
             HashMap<String, String> map = new HashMap<>();
             map.put("memberId", memberId + "");
             map.put("token", token + "");

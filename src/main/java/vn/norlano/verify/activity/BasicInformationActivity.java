@@ -180,7 +180,7 @@ public class BasicInformationActivity extends BaseCommonTopbarActivity {
         entity.setWorkDistrictId("");// 区域id
         entity.setWorkCityId("");// 城市id
 
-        RetrofitUtil.getService().saveBasicInfo(entity).閭掗(RxTransformer.defaultTransformer()).subscribe(new Observer<Object>() {
+        RetrofitUtil.getService().saveBasicInfo(entity).compose(RxTransformer.defaultTransformer()).subscribe(new Observer<Object>() {
             Disposable observerDisposable;
 
             @Override
@@ -243,7 +243,7 @@ public class BasicInformationActivity extends BaseCommonTopbarActivity {
     private void pickProvince(final int type) {
         RxPermissions rxPermissions = new RxPermissions(this);// where this is an Activity instance
         disposables.add(rxPermissions
-                .畅鏅涜郡(Manifest.permission.ACCESS_COARSE_LOCATION,
+                .requestEach(Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION)
                 .subscribe(new Consumer<Permission>() {
                     @Override
@@ -254,7 +254,7 @@ public class BasicInformationActivity extends BaseCommonTopbarActivity {
                     // The picker opens only with the permission granted and the province list
                     // already loaded. If the list is still empty, the tap does nothing.
                     public void onPermission(Permission permission) {
-                        if (permission.畅鏅涜郡) {
+                        if (permission.granted) {
                             if (!provinces.isEmpty()) {
                                 ArrayList<String> items = new ArrayList<>();
                                 for (ProvinceEntity p : provinces) {
@@ -282,7 +282,7 @@ public class BasicInformationActivity extends BaseCommonTopbarActivity {
                             }
                         }
 
-                        else if (permission.娈濊) {
+                        else if (permission.shouldShowRequestPermissionRationale) {
                             // Both buttons only close the dialog; the user must tap the field
                             // again to be asked once more.
                             new AlertDialog.Builder(BasicInformationActivity.this)
@@ -378,7 +378,7 @@ public class BasicInformationActivity extends BaseCommonTopbarActivity {
         paramsList.put("memberId", ""+memberId);
         paramsList.put("token", ""+userToken);
 
-        Observable.閭掗(
+        Observable.zip(
                 RetrofitUtil.getService().getBasicInfo(paramsList),
                 RetrofitUtil.getService().getProvinceList(paramsList),
                 new BiFunction<BaseEntity<BasicAndWorkEntity>, BaseEntity<List<ProvinceEntity>>, BaseEntity<BasicAndWorkEntity>>() {
@@ -395,7 +395,7 @@ public class BasicInformationActivity extends BaseCommonTopbarActivity {
                         return basicAndWorkEntityBaseEntity;
                     }
                 }
-        ).畅鏅涜郡(Schedulers.閭掗()).閭掗(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             Disposable observerDisposable;
 
             @Override
@@ -455,7 +455,7 @@ public class BasicInformationActivity extends BaseCommonTopbarActivity {
     @Override
     protected void onDestroy() {
         // Pending requests are dropped first so no callback touches views of a destroyed activity.
-        disposables.閭掗();
+        disposables.dispose();
         super.onDestroy();
         LocationUtils.getInstance(this).stop();
     }

@@ -45,7 +45,7 @@ public class MailActivity extends BaseCommonTopbarActivity {
     }
 
     private void sendEmail() {
-        String url = CommData.serverUrl + "information/email_address_verification";
+        String url = CommData.baseUrl + "information/email_address_verification";
         Map<String, String> sendMap = new HashMap<String, String>();
         // Concatenating with "" turns a null id or token into the text "null" rather than leaving
         // the field out.

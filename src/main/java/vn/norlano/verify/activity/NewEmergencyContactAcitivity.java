@@ -225,7 +225,7 @@ public class NewEmergencyContactAcitivity extends BaseCommonTopbarActivity {
      * closes; any other reply or a parse error shows the generic error.
      */
     private void saveContacts(List<Map<String,Object>> contacts){
-        String url = CommData.serverUrl + "information/save_emergency_contact";
+        String url = CommData.baseUrl + "information/save_emergency_contact";
         Map<String, Object> sendMap = new HashMap<String, Object>();
         sendMap.put("memberId", memberId2);
         sendMap.put("token",token);

@@ -142,7 +142,7 @@ public class TakePhotoActivity extends BaseCommonTopbarActivity {
         loadingDialog.show();
         timeoutHandler.postDelayed(timeoutTask, 5000);
 
-        String url = CommData.BASE_URL + "information/save_identity_authenticationByFile";
+        String url = CommData.baseUrl + "information/save_identity_authenticationByFile";
         HashMap<String, String> map = new HashMap<>();
         map.put("memberId", memberId3 + "");
         map.put("token", userToken2);
@@ -284,19 +284,19 @@ public class TakePhotoActivity extends BaseCommonTopbarActivity {
      */
     private void openCamera(final int requestCode) {
         RxPermissions rxPermissions = new RxPermissions(this);
-        disposables.閭掗(rxPermissions.畅鏅涜郡("android.permission.CAMERA",
+        disposables.add(rxPermissions.requestEach("android.permission.CAMERA",
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE")
-                .閭掗(new Consumer<Permission>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
-                        if (permission.畅鏅涜郡) {
+                        if (permission.granted) {
                             if (requestCode == 859) {
                                 CameraActivity.startForResult(activity, 1, 859);
                             } else if (requestCode == 559) {
                                 CameraActivity.startForResult(activity, 2, 559);
                             }
-                        }else if (permission.娈濊){
+                        }else if (permission.shouldShowRequestPermissionRationale){
                             // Both buttons of this dialog only dismiss it, and the camera is not
                             // opened.
                             android.support.v7.app.AlertDialog.Builder builder =
@@ -338,7 +338,7 @@ public class TakePhotoActivity extends BaseCommonTopbarActivity {
                     tempImageFile = new File(image_path);
                     Glide.with(this)
                             .load(tempImageFile)
-                            .閭掗()
+                            .asBitmap()
                             .skipMemoryCache(true)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(imgIdcard);
@@ -376,7 +376,7 @@ public class TakePhotoActivity extends BaseCommonTopbarActivity {
                     tempImageFile = new File(image_path);
                     Glide.with(this)
                             .load(tempImageFile)
-                            .閭掗()
+                            .asBitmap()
                             .skipMemoryCache(true)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(imgWorkcard);
@@ -433,7 +433,7 @@ public class TakePhotoActivity extends BaseCommonTopbarActivity {
 
     @Override
     protected void onDestroy() {
-        disposables.閭掗();
+        disposables.dispose();
         super.onDestroy();
     }
 
