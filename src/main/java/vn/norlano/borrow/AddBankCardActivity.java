@@ -117,7 +117,7 @@ public class AddBankCardActivity extends BaseCommonTopbarActivity {
                         ShowLoopView showLoopView = new ShowLoopView(AddBankCardActivity.this, findViewById(R.id.top_layout));
                         showLoopView.show(names, getString(R.string.please_input_bank_location), new ShowLoopView.OnSelectItemListener() {
                             @Override
-                            public void onItemSelected(int position) {
+                            public void onSelectItem(int position) {
                                 // A null entry leaves the previous province in place.
                                 if (provinces.get(position) != null) {
                                     provinceId = provinces.get(position).id;
@@ -173,7 +173,7 @@ public class AddBankCardActivity extends BaseCommonTopbarActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("memberId", memberId + "");
         params.put("token", userToken + "");
-        RetrofitUtil.getApiManager().getBankUserName(params)
+        RetrofitUtil.getApiService().getBankUserName(params)
                 .compose(RxTransformer.<BaseEntity<BankUserNameEntity>>applySchedulers())
                 .subscribe(new BaseObserver<BaseEntity<BankUserNameEntity>>() {
 
@@ -195,7 +195,7 @@ public class AddBankCardActivity extends BaseCommonTopbarActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("memberId", memberId + "");
         params.put("token", userToken + "");
-        RetrofitUtil.getApiManager().getProvinces(params)
+        RetrofitUtil.getApiService().getProvinces(params)
                 .compose(RxTransformer.<BaseEntity<List<ProvinceEntity>>>applySchedulers())
                 .subscribe(new BaseObserver<BaseEntity<List<ProvinceEntity>>>() {
 

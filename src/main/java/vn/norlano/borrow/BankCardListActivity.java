@@ -73,7 +73,7 @@ public class BankCardListActivity extends BaseCommonTopbarActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("memberId", "" + memberId);
         params.put("token", "" + userToken);
-        RetrofitUtil.getApiManager()
+        RetrofitUtil.getApiService()
                 .getBankCards(params)
                 .compose(RxTransformer.applySchedulers())
                 .subscribe(new BaseObserver<BaseEntity<List<BankCardEntity>>>() {

@@ -189,7 +189,7 @@ public class LoginActivity extends BaseAppCompatActivity {
                 Map<String, String> map = new HashMap<>();
                 map.put("phone", "+84" + phone);
 
-                RetrofitUtil.getApiManager().checkPhone(map)
+                RetrofitUtil.getApiService().checkPhone(map)
                         .compose(RxTransformer.applySchedulers())
                         .subscribe(new BaseObserver<BaseEntity>() {
                             @Override
@@ -294,7 +294,7 @@ public class LoginActivity extends BaseAppCompatActivity {
         //用来区分 1:facebook登录，0:服务器登录
         map.put("isFacebookLogin", loginType);
 
-        RetrofitUtil.getApiManager().login(map)
+        RetrofitUtil.getApiService().login(map)
                 .compose(RxTransformer.applySchedulers())
                 .subscribe(new BaseObserver<BaseEntity<LoginEntity>>() {
 

@@ -228,7 +228,7 @@ public class RepayActivity extends BaseCommonTopbarActivity {
         // String concatenation turns the value into text, so a null reference would be sent as
         // "null".
         pms.put("memberId", "" + memberId);
-        pms.put("token", "" + token);
+        pms.put("token", "" + userToken);
         pms.put("withdrawId", withdrawId);
         pms.put("virtualCard", 1);
 
@@ -335,7 +335,7 @@ public class RepayActivity extends BaseCommonTopbarActivity {
                 } else if (TextUtils.isEmpty(evidencePhoto)) {
                     ShowToast.showError(activity, R.string.err_repay_upload);
                 } else {
-                    if (!DoubleClickHelper.isFastDoubleClick()) {
+                    if (!DoubleClickHelper.isFastClick()) {
                         submitEvidence();
                     }
                 }
@@ -376,7 +376,7 @@ public class RepayActivity extends BaseCommonTopbarActivity {
                                         })
                                         .show();
                             } else {
-                                PermissionMediator.openPermissionSettings(RepayActivity.this);
+                                PermissionMediator.goToPermissionSettings(RepayActivity.this);
                             }
                         }
                     }
@@ -613,7 +613,7 @@ public class RepayActivity extends BaseCommonTopbarActivity {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("memberId", "" + memberId);
-        map.put("token", token);
+        map.put("token", userToken);
         map.put("withdraw_id", withdrawId);
         map.put("remark", remark);
         map.put("evidence_photo", evidencePhoto);

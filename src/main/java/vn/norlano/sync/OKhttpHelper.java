@@ -737,6 +737,37 @@ public class OKhttpHelper {
 
 
     /**
+     * Uploads up to three files (null ones are left out) as the parts facePicture,
+     * idcardFrontView and handCertificate, in that order, as uploadIdentityByFile names them, with
+     * params as text fields. The work is OKhttpHelper$9's; results reach the shared
+     * successListener. $9 closes the tracked dialogs as soon as the call is queued, so showLoading
+     * shows none.
+     */
+    public static void uploadFiles(final Activity activity, final String url, final Map<String, Object> params,
+                                   File file1, File file2, File file3, boolean showLoading, final OnSendSuccessListener listener) {
+        checkLoginState(activity);
+        successListener = listener;
+        Map<String, File> files = new HashMap<>();
+        if (file1 != null) files.put("facePicture", file1);
+        if (file2 != null) files.put("idcardFrontView", file2);
+        if (file3 != null) files.put("handCertificate", file3);
+        new Thread(new OKhttpHelper$9(files, params, activity, url)).start();
+    }
+
+    /**
+     * Uploads the face photo as the part livingPictures to information/livingPictures, with
+     * params as text fields. The work is OKhttpHelper$10's; results reach the shared
+     * successListener.
+     */
+    public static void uploadLivingPictures(final Activity activity, final Map<String, Object> params, File file,
+                                            final OnSendSuccessListener listener) {
+        checkLoginState(activity);
+        successListener = listener;
+        String url = CommData.baseUrl + "information/livingPictures";
+        new Thread(new OKhttpHelper$10(file, params, activity, url)).start();
+    }
+
+    /**
      * Uploads the three identity images from the given paths to a fixed endpoint under
      * CommData.baseUrl. The paths are turned into files on the worker thread, and each must yield
      * a non-null file. No dialog is shown here. The callbacks still call dismissDialogs, which
@@ -756,9 +787,9 @@ public class OKhttpHelper {
                 @Override
                 public void run() {
                     OkHttpClient client = new OkHttpClient();
-                    File idcardFile = TypeConverter.toFile(activity, frontPath);
-                    File faceFile = TypeConverter.toFile(activity, faceImg);
-                    File handFiled = TypeConverter.toFile(activity, handHeld);
+                    File idcardFile = TypeConverter.base64ToFile(activity, frontPath);
+                    File faceFile = TypeConverter.base64ToFile(activity, faceImg);
+                    File handFiled = TypeConverter.base64ToFile(activity, handHeld);
                     MultipartBody.Builder builder = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
                             .addFormDataPart("facePicture", faceFile.getName(), RequestBody.create(MediaType.parse("image/png"), faceFile))

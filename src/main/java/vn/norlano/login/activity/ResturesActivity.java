@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import vn.norlano.MainActivity;
 import vn.norlano.R;
-import vn.norlano.jpush.JUtil;
+import vn.norlano.jpush.JHelper;
 import vn.norlano.main.activity.BaseCommonTopbarActivity;
 import vn.norlano.sync.OKhttpHelper;
 import vn.norlano.sync.model.LoginModel;
@@ -155,8 +155,8 @@ public class ResturesActivity extends BaseCommonTopbarActivity {
                         SharedPreferenceProvider.put("user_token", loginModel.getResult().getToken());                              //登录token
                         SharedPreferenceProvider.put("LoginTime", TimeUtil.now());                                                          //登录时间
                         SharedPreferenceProvider.put("memberId", loginModel.getResult().getMember_id());
-                        CollectInfoUtil.collect(ResturesActivity.this, loginModel.getResult().getToken(), loginModel.getResult().getMember_id());
-                        JUtil.init();
+                        CollectInfoUtil.collectInfo(ResturesActivity.this, loginModel.getResult().getToken(), loginModel.getResult().getMember_id());
+                        JHelper.init(ResturesActivity.this);
                         startActivity(new Intent(ResturesActivity.this, MainActivity.class));
                     } else {
                         switch (loginModel.getStatus()) {

@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import vn.norlano.MainActivity;
 import vn.norlano.R;
-import vn.norlano.jpush.JUtil;
+import vn.norlano.jpush.JHelper;
 import vn.norlano.login.LoginActivity;
 import vn.norlano.main.activity.BaseCommonTopbarActivity;
 import vn.norlano.sync.OKhttpHelper;
@@ -112,8 +112,8 @@ public class ResturesLoginActivity extends BaseCommonTopbarActivity {
                         SharedPreferenceProvider.put("memberId", loginModel.getResult().getMember_id());
                         SharedPreferenceProvider.put("LoginTime", TimeUtil.now());                                                          //登录时间
                         startActivity(new Intent(ResturesLoginActivity.this, MainActivity.class));
-                        CollectInfoUtil.collect(ResturesLoginActivity.this, loginModel.getResult().getToken(), loginModel.getResult().getMember_id());
-                        JUtil.init();
+                        CollectInfoUtil.collectInfo(ResturesLoginActivity.this, loginModel.getResult().getToken(), loginModel.getResult().getMember_id());
+                        JHelper.init(ResturesLoginActivity.this);
                     } else {
                         switch (syncModel.getStatus()) {
                             case "107":

@@ -1412,7 +1412,7 @@ public class NewMainFragment extends BaseMainFragment {
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("memberId", memberId + "");
         paramMap.put("token", token + "");
-        RetrofitUtil.getApiManager()
+        RetrofitUtil.getApiService()
             .getOnlineRepay(paramMap)
             .compose(RxTransformer.applySchedulers())
             .subscribe(new Observer<BaseEntity<OnlineRepayEntity>>() {

@@ -38,7 +38,7 @@ import vn.norlano.borrow.BorrowDetail;
 import vn.norlano.face.LoadingActivity;
 import vn.norlano.listener.OnItemClickListener;
 import vn.norlano.login.LoginActivity;
-import vn.norlano.main.adapter.VerifyInfoAdapter;
+import vn.norlano.verify.adapter.VerifyListAdapter;
 import vn.norlano.sync.OKhttpHelper;
 import vn.norlano.sync.model.ShowStatusModel;
 import vn.norlano.sync.model.VerifyListModel;
@@ -48,7 +48,7 @@ import vn.norlano.util.SharedPreferenceProvider;
 import vn.norlano.util.ShowToast;
 import vn.norlano.util.SimpleCallback;
 import vn.norlano.verify.activity.BasicInformationActivity;
-import vn.norlano.verify.activity.EmergencyContactActivity;
+import vn.norlano.verify.activity.NewEmergencyContactAcitivity;
 import vn.norlano.verify.activity.IdStepOneActivity;
 import vn.norlano.widget.RecycleViewDivider;
 
@@ -77,7 +77,7 @@ public class NewVerifyFragment extends BaseMainFragment {
     RecyclerView infoRecyclerView;
     private ArrayList<VerifyListModel> verifyList;
 
-    private VerifyInfoAdapter adapter;
+    private VerifyListAdapter adapter;
 
     private Activity activity;
 
@@ -320,7 +320,7 @@ public class NewVerifyFragment extends BaseMainFragment {
      * built on the list instance.
      */
     private void setupRecyclerView() {
-        adapter = new VerifyInfoAdapter(verifyList);
+        adapter = new VerifyListAdapter(verifyList);
         infoRecyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         infoRecyclerView.setLayoutManager(layoutManager);
@@ -453,7 +453,7 @@ public class NewVerifyFragment extends BaseMainFragment {
         if (verifyList == null) {
             return;
         }
-        if(DoubleClickHelper.isFastDoubleClick()){
+        if(DoubleClickHelper.isFastClick()){
             return;
         }
         if (token.equals("")) {
@@ -487,7 +487,7 @@ public class NewVerifyFragment extends BaseMainFragment {
                         break;
                     case 1:
                         //联系人信息
-                        Intent p2 = new Intent(getActivity(), EmergencyContactActivity.class);
+                        Intent p2 = new Intent(getActivity(), NewEmergencyContactAcitivity.class);
                         startActivityForResult(p2, 602);
                         break;
                     case 2:
@@ -516,7 +516,7 @@ public class NewVerifyFragment extends BaseMainFragment {
             if(getActivity() != null){//必须为MainActivity
                 ((MainActivity) getActivity()).checkMaintainStatus(true, new SimpleCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onCallback() {
                         if(getActivity() == null){
                             return ;
                         }

@@ -180,7 +180,7 @@ public class BasicInformationActivity extends BaseCommonTopbarActivity {
         entity.setWorkDistrictId("");// 区域id
         entity.setWorkCityId("");// 城市id
 
-        RetrofitUtil.getService().saveBasicInfo(entity).compose(RxTransformer.defaultTransformer()).subscribe(new Observer<Object>() {
+        RetrofitUtil.getApiService().saveBasicInfo(entity).compose(RxTransformer.applySchedulers()).subscribe(new Observer<Object>() {
             Disposable observerDisposable;
 
             @Override
@@ -303,7 +303,7 @@ public class BasicInformationActivity extends BaseCommonTopbarActivity {
                                     .show();
                         }
                         else {
-                            PermissionMediator.onPermissionDenied(BasicInformationActivity.this);
+                            PermissionMediator.goToPermissionSettings(BasicInformationActivity.this);
                         }
                     }
                 }));
@@ -379,8 +379,8 @@ public class BasicInformationActivity extends BaseCommonTopbarActivity {
         paramsList.put("token", ""+userToken);
 
         Observable.zip(
-                RetrofitUtil.getService().getBasicInfo(paramsList),
-                RetrofitUtil.getService().getProvinceList(paramsList),
+                RetrofitUtil.getApiService().getBasicInfo(paramsList),
+                RetrofitUtil.getApiService().getProvinces(paramsList),
                 new BiFunction<BaseEntity<BasicAndWorkEntity>, BaseEntity<List<ProvinceEntity>>, BaseEntity<BasicAndWorkEntity>>() {
                     @Override
                     public BaseEntity<BasicAndWorkEntity> apply(BaseEntity<BasicAndWorkEntity> basicAndWorkEntityBaseEntity,

@@ -283,7 +283,7 @@ public class IdStepThreeActivity extends BaseCommonTopbarActivity {
                                     if (bitmap != null) {
                                         String filePath = ImageFactory.saveBitmap(activity, bitmap);
                                         File image = new File(filePath);
-                                        base64IdCardHand = Base64BitmapUtil.encodeBase64(ImageFactory.decodeBitmap(image.getAbsolutePath()), 60);
+                                        base64IdCardHand = Base64BitmapUtil.bitmapToBase64(ImageFactory.decodeBitmap(image.getAbsolutePath()), 60);
                                     }
                                 }
                                 Log.e("IdStepThreeActivity", "run: base64IdCardHand count" + base64IdCardHand.length()/1000);
@@ -304,7 +304,7 @@ public class IdStepThreeActivity extends BaseCommonTopbarActivity {
 
     @OnClick({R.id.submit, R.id.iv_id_card_hand})
     public void onViewClicked(View view) {
-        if (DoubleClickHelper.isDoubleClick()) return;
+        if (DoubleClickHelper.isFastClick()) return;
         switch (view.getId()) {
             case R.id.submit:
                 submitVerification();

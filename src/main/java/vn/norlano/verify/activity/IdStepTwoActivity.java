@@ -162,7 +162,7 @@ public class IdStepTwoActivity extends BaseCommonTopbarActivity {
                             Bitmap sampledBitmap = ImageFactory.decodeSampledBitmap(loadingImage.getAbsolutePath(), 520.0F, 390.0F);
                             Bitmap bitmap = ImageFactory.compressBitmap(sampledBitmap);
                             String filePath = ImageFactory.saveBitmap(activity, bitmap);
-                            base64IdCardFront = Base64BitmapUtil.encodeBase64(ImageFactory.decodeBitmap(new File(filePath).getAbsolutePath()), 80);
+                            base64IdCardFront = Base64BitmapUtil.bitmapToBase64(ImageFactory.decodeBitmap(new File(filePath).getAbsolutePath()), 80);
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -181,7 +181,7 @@ public class IdStepTwoActivity extends BaseCommonTopbarActivity {
                             Bitmap sampledBitmap = ImageFactory.decodeSampledBitmap(loadingImage.getAbsolutePath(), 520.0F, 390.0F);
                             Bitmap bitmap = ImageFactory.compressBitmap(sampledBitmap);
                             String filePath = ImageFactory.saveBitmap(activity, bitmap);
-                            base64IdCardBack = Base64BitmapUtil.encodeBase64(ImageFactory.decodeBitmap(new File(filePath).getAbsolutePath()), 80);
+                            base64IdCardBack = Base64BitmapUtil.bitmapToBase64(ImageFactory.decodeBitmap(new File(filePath).getAbsolutePath()), 80);
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -197,7 +197,7 @@ public class IdStepTwoActivity extends BaseCommonTopbarActivity {
 
     @OnClick({R.id.iv_id_card_front, R.id.iv_id_card_back, R.id.submit})
     public void onViewClicked(View view) {
-        if (DoubleClickHelper.isDoubleClick()) return;
+        if (DoubleClickHelper.isFastClick()) return;
         switch (view.getId()) {
             case R.id.iv_id_card_front:
                 StatService.trackCustomKVEvent(activity, "TakePhotoActivity_id_front", null);

@@ -185,7 +185,7 @@ public class NewEmergencyContactAcitivity extends BaseCommonTopbarActivity {
                 }
                 showLoop.show(items,getString(R.string.contact_relationship).toString() , new ShowLoopView.OnSelectItemListener(){
                     @Override
-                    public void onSelect(int position) {
+                    public void onSelectItem(int position) {
                         // Stored as position + 1 so that 0 can mean nothing chosen; the first
                         // entry of guanxi1 gives 1.
                         relationshipId1 = position + 1;
@@ -209,7 +209,7 @@ public class NewEmergencyContactAcitivity extends BaseCommonTopbarActivity {
                 }
                 showLoop.show(items,getString(R.string.contact_relationship) , new ShowLoopView.OnSelectItemListener(){
                     @Override
-                    public void onSelect(int position) {
+                    public void onSelectItem(int position) {
                         // Offset by 6 rather than 1, so the first entry of guanxi3 gives 6; the
                         // check for 0 still holds because every pick is at least 6.
                         relationshipId3 = position + 6;

@@ -292,9 +292,9 @@ public class TakePhotoActivity extends BaseCommonTopbarActivity {
                     public void accept(Permission permission) throws Exception {
                         if (permission.granted) {
                             if (requestCode == 859) {
-                                CameraActivity.startForResult(activity, 1, 859);
+                                CameraActivity.startCamera(activity, 1, 859);
                             } else if (requestCode == 559) {
-                                CameraActivity.startForResult(activity, 2, 559);
+                                CameraActivity.startCamera(activity, 2, 559);
                             }
                         }else if (permission.shouldShowRequestPermissionRationale){
                             // Both buttons of this dialog only dismiss it, and the camera is not
@@ -313,7 +313,7 @@ public class TakePhotoActivity extends BaseCommonTopbarActivity {
                                 }
                             }).show();
                         }else {
-                            PermissionMediator.onPermanentlyDenied(TakePhotoActivity.this);
+                            PermissionMediator.goToPermissionSettings(TakePhotoActivity.this);
                         }
                     }
                 }));
@@ -350,11 +350,11 @@ public class TakePhotoActivity extends BaseCommonTopbarActivity {
                             // compressImage and saveBitmap. It is then Base64-encoded at quality
                             // 80 and written back to a file. The file from base64ToFile is what
                             // gets uploaded.
-                            Bitmap bit = ImageFactory.compressImage(
-                                    ImageFactory.scaleImage(tempImageFile.getAbsolutePath(), 520, 390));
+                            Bitmap bit = ImageFactory.compressBitmap(
+                                    ImageFactory.decodeSampledBitmap(tempImageFile.getAbsolutePath(), 520, 390));
                             String str = ImageFactory.saveBitmap(TakePhotoActivity.this, bit);
                             idCardFile = new File(str);
-                            idCardBase64 = Base64BitmapUtil.bitmapToBase64(ImageFactory.getBitmap(idCardFile.getAbsolutePath()), 80);
+                            idCardBase64 = Base64BitmapUtil.bitmapToBase64(ImageFactory.decodeBitmap(idCardFile.getAbsolutePath()), 80);
                             idCardFile = TypeConverter.base64ToFile(TakePhotoActivity.this, idCardBase64);
                             // The fields were set off the main thread, so the button state is
                             // recomputed on the UI thread.
@@ -386,11 +386,11 @@ public class TakePhotoActivity extends BaseCommonTopbarActivity {
                             super.run();
                             // Same pipeline as the card front, but the result goes to the workCard
                             // fields.
-                            Bitmap bit = ImageFactory.compressImage(
-                                    ImageFactory.scaleImage(tempImageFile.getAbsolutePath(), 520, 390));
+                            Bitmap bit = ImageFactory.compressBitmap(
+                                    ImageFactory.decodeSampledBitmap(tempImageFile.getAbsolutePath(), 520, 390));
                             String str = ImageFactory.saveBitmap(TakePhotoActivity.this, bit);
                             workCardFile = new File(str);
-                            workCardBase64 = Base64BitmapUtil.bitmapToBase64(ImageFactory.getBitmap(workCardFile.getAbsolutePath()), 80);
+                            workCardBase64 = Base64BitmapUtil.bitmapToBase64(ImageFactory.decodeBitmap(workCardFile.getAbsolutePath()), 80);
                             workCardFile = TypeConverter.base64ToFile(TakePhotoActivity.this, workCardBase64);
                             uiHandler.post(new Runnable() {
                                 @Override

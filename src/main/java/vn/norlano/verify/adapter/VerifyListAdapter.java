@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import vn.norlano.R;
+import vn.norlano.listener.OnItemClickListener;
 import vn.norlano.sync.model.VerifyListModel;
 
 /**
@@ -24,6 +25,35 @@ public class VerifyListAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
     private MyItemClickListener itemClickListener;
     private Context context;
+
+    public VerifyListAdapter(ArrayList<VerifyListModel> items) {
+        this.items = items;
+    }
+
+    // The context and inflater come from the RecyclerView, which attaches the adapter before it
+    // creates any row.
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        context = recyclerView.getContext();
+        inflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * Like the holders, rows created before this call keep the listener they were created with.
+     */
+    public void setItemClickListener(final OnItemClickListener listener) {
+        if (listener == null) {
+            itemClickListener = null;
+            return;
+        }
+        itemClickListener = new MyItemClickListener() {
+            @Override
+            public void onItemClick(View view, int postion) {
+                listener.onItemClick(view, postion);
+            }
+        };
+    }
 
     @Override
     public int getItemCount() {

@@ -1,0 +1,64 @@
+package vn.norlano;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import vn.norlano.stub.server.BackendServer;
+import vn.norlano.util.CommData;
+
+/** Shared by the tests: the backend stand-in on a free port, and a bounded wait on the main looper. */
+public final class TestSupport {
+    private static BackendServer server;
+
+    private TestSupport() {
+    }
+
+    /** Starts the backend stand-in (once per run) and points the app at it. */
+    public static BackendServer backend() {
+        if (server == null) {
+            server = BackendServer.start(0);
+        }
+        CommData.baseUrl = server.baseUrl();
+        return server;
+    }
+
+    /** Idles the main looper until the condition holds, for at most eight seconds. */
+    public static boolean waitFor(Callable<Boolean> condition) {
+        long end = System.nanoTime() + 8_000_000_000L;
+        try {
+            while (System.nanoTime() < end) {
+                shadowOf(getMainLooper()).idle();
+                if (condition.call()) {
+                    return true;
+                }
+                Thread.sleep(20);
+            }
+            return condition.call();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The system's task list, which OKhttpHelper reads for the screen on top. */
+    public static void topActivity(Activity activity) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(activity, activity.getClass());
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+    }
+
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+}
