@@ -16,6 +16,7 @@ import java.util.concurrent.Callable;
 
 import vn.norlano.stub.server.BackendServer;
 import vn.norlano.util.CommData;
+import vn.norlano.util.SharedPreferenceProvider;
 
 /** Shared by the tests: the backend stand-in on a free port, and a bounded wait on the main looper. */
 public final class TestSupport {
@@ -31,6 +32,19 @@ public final class TestSupport {
         }
         CommData.baseUrl = server.baseUrl();
         return server;
+    }
+
+    /** A member with a session, saved as the login screen saves it (registered on first use). */
+    public static String loginAs(String phone) {
+        BackendServer s = backend();
+        String memberId = s.memberId(phone);
+        if (memberId == null) {
+            memberId = s.registerUser(phone, "secret1");
+        }
+        SharedPreferenceProvider.put("Phone", phone);
+        SharedPreferenceProvider.put("user_token", s.issueToken(phone));
+        SharedPreferenceProvider.put("memberId", memberId);
+        return memberId;
     }
 
     /** Idles the main looper until the condition holds, for at most eight seconds. */
