@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class AppStartTest {
         View page3 = pager.getChildAt(pager.getChildCount() - 1);
         TextView hint = page3.findViewById(R.id.guide_hint);
         assertEquals(View.VISIBLE, hint.getVisibility());
-        System.out.println("Guide page 3 button: " + hint.getText());
+        System.out.println("Guide page 3: " + shown(page3));
         hint.performClick();
 
         Intent next = shadowOf(guide).getNextStartedActivity();
@@ -47,7 +48,25 @@ public class AppStartTest {
             main.getFragmentManager().executePendingTransactions();
             Fragment shown = main.getFragmentManager().findFragmentById(R.id.layFrame);
             assertTrue("tab " + i + " shows " + shown, tabs[i].isInstance(shown));
-            System.out.println("Tab " + i + ": " + shown.getClass().getSimpleName());
+            System.out.println("Tab " + i + " (" + shown.getClass().getSimpleName() + "): " + shown(shown.getView()));
         }
+    }
+
+    /** The texts that a person sees on the screen. */
+    private static String shown(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            return text.length() == 0 ? "" : "[" + text + "] ";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(shown(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
     }
 }
