@@ -100,6 +100,13 @@ public final class BackendServer {
         }
     }
 
+    /** Sets the member's gesture password (a PatternView pattern string such as "0-1-2-5-8"). */
+    public void setGesturePassword(String phone, String pattern) {
+        synchronized (state) {
+            member(phone).gesture = pattern;
+        }
+    }
+
     /** The WhatsApp code last sent to the member and still waiting for confirmation, or null. */
     public String lastWhatsAppCode(String phone) {
         synchronized (state) {
