@@ -364,7 +364,6 @@ final class BackendState {
         Member m = new Member(String.valueOf(nextMemberId++), norm, md5Password);
         membersByPhone.put(norm, m);
         membersById.put(m.id, m);
-        note(m, "Chào mừng đến với Norlano", "Tài khoản của bạn đã được tạo thành công. Hãy hoàn tất xác thực thông tin để vay tiền.");
         return m;
     }
 
@@ -447,7 +446,9 @@ final class BackendState {
         if (password.isEmpty()) {
             return fail(BAD_REQUEST, "Vui lòng nhập mật khẩu");
         }
-        return loggedIn(createMember(phone, password));
+        Member m = createMember(phone, password);
+        note(m, "Chào mừng đến với Norlano", "Tài khoản của bạn đã được tạo thành công. Hãy hoàn tất xác thực thông tin để vay tiền.");
+        return loggedIn(m);
     }
 
     private Reply updatePassword(Request r) {
