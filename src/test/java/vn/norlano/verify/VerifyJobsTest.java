@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.robolectric.android.controller.ActivityController;
@@ -23,10 +29,25 @@ import vn.norlano.R;
 import vn.norlano.TestSupport;
 import vn.norlano.stub.server.BackendServer;
 import vn.norlano.util.SharedPreferenceProvider;
+import vn.norlano.verify.activity.BasicInformationActivity;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 /** The verify tab and the screens it opens, against the backend stand-in. */
+@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class VerifyJobsTest {
+
+    /** ButterKnife's click guard is static; a click left unidled by an earlier test must not block this one. */
+    @Before
+    public void clickGuardOpen() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
@@ -84,5 +105,108 @@ public class VerifyJobsTest {
         main.findViewById(R.id.bt_submit).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("vn.norlano.face.LoadingActivity", next.getComponent().getClassName());
+    }
+
+    /** Opens the screen behind a row of the verify list, as the list starts it. */
+    private static <T extends Activity> T openRow(String phone, int row, Class<T> type) {
+        MainActivity main = verifyTab(phone);
+        tapRow(main, row);
+        T screen = Robolectric.buildActivity(type, shadowOf(main).getNextStartedActivity()).setup().get();
+        TestSupport.topActivity(screen);
+        return screen;
+    }
+
+    /** Taps a picker field (again while the provinces are still loading) and chooses an entry. */
+    private static void pick(Activity screen, int fieldId, int entry) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        assertTrue(TestSupport.waitFor(() -> {
+            screen.findViewById(fieldId).performClick();
+            TestSupport.idle();
+            return ShadowDialog.getLatestDialog() != before;
+        }));
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(entry);
+        TestSupport.idle();
+    }
+
+    private static void type(Activity screen, int id, String value) {
+        ((TextView) screen.findViewById(id)).setText(value);
+    }
+
+    private static String shown(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The basic-information fields in the order the code checks them, with the entry or text to give. */
+    private static final int[] BASIC_FIELDS = {R.id.activity_base_age, R.id.activity_base_gender,
+            R.id.activity_base_marriage, R.id.activity_base_live_province, R.id.activity_base_live_house,
+            R.id.activity_base_work_province, R.id.activity_base_work_address, R.id.activity_base_work_education,
+            R.id.activity_base_work_salary, R.id.activity_base_live_address};
+    private static final int[] BASIC_ERRORS = {R.string.select_age, R.string.select_gender,
+            R.string.maritalStatusLayout_err, R.string.liveProvinceId_err, R.string.lousingSituationLayout_err,
+            R.string.liveProvinceId_err, R.string.work_address_err, R.string.xueli_err, R.string.Monthly_salary_err,
+            R.string.liveAddress_err};
+
+    private static void fillBasic(Activity screen, int i) {
+        if (i == 6 || i == 9) {
+            type(screen, BASIC_FIELDS[i], i == 6 ? "1 Lê Lợi" : "12 Nguyễn Huệ");
+        } else {
+            pick(screen, BASIC_FIELDS[i], i == 0 ? 12 : i == 3 || i == 5 ? 23 : 1);
+        }
+    }
+
+    private static BasicInformationActivity openBasicInfo(String phone) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        return openRow(phone, 0, BasicInformationActivity.class);
+    }
+
+    @Test
+    public void basicInformationIsSavedAndShownAgain() {
+        BackendServer backend = TestSupport.backend();
+        BasicInformationActivity screen = openBasicInfo("0912000602");
+        for (int i = 0; i < BASIC_FIELDS.length; i++) {
+            fillBasic(screen, i);
+        }
+        type(screen, R.id.et_facebook, "fb.com/an");
+        type(screen, R.id.et_zalo, "0912000602");
+        screen.findViewById(R.id.bt_submit).performClick();
+        assertTrue(TestSupport.waitFor(screen::isFinishing));
+        assertEquals(screen.getString(R.string.success_upload), toast());
+        Map<String, Object> info = (Map<String, Object>) backend.memberState("0912000602").get("basicInfo");
+        assertEquals("24", info.get("liveProvinceId"));
+        assertEquals(13, info.get("age"));
+
+        BasicInformationActivity again = openRow("0912000602", 0, BasicInformationActivity.class);
+        assertTrue(TestSupport.waitFor(() -> shown(again, R.id.activity_base_age).equals("30")));
+        assertEquals("Hà Nội", shown(again, R.id.activity_base_live_province));
+        assertEquals("Nữ", shown(again, R.id.activity_base_gender));
+        assertEquals("1 Lê Lợi", shown(again, R.id.activity_base_work_address));
+        assertEquals("fb.com/an", shown(again, R.id.et_facebook));
+    }
+
+    @Test
+    public void basicInformationChecksEachFieldInTurnAndAsksAboutSocialAccounts() {
+        BackendServer backend = TestSupport.backend();
+        BasicInformationActivity screen = openBasicInfo("0912000603");
+        for (int i = 0; i < BASIC_FIELDS.length; i++) {
+            screen.findViewById(R.id.bt_submit).performClick();
+            TestSupport.idle();
+            assertEquals("field " + i, screen.getString(BASIC_ERRORS[i]), toast());
+            fillBasic(screen, i);
+        }
+        screen.findViewById(R.id.bt_submit).performClick();
+        TestSupport.idle();
+        Dialog hint = ShadowDialog.getLatestDialog();
+        hint.findViewById(R.id.bt_cancel).performClick();
+        assertTrue(!hint.isShowing() && !screen.isFinishing());
+        screen.findViewById(R.id.bt_submit).performClick();
+        TestSupport.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
+        assertTrue(TestSupport.waitFor(screen::isFinishing));
+        assertEquals(1, backend.memberState("0912000603").get("memberMessage"));
     }
 }
