@@ -1,13 +1,24 @@
 package vn.norlano.verify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -30,8 +41,13 @@ import vn.norlano.TestSupport;
 import vn.norlano.stub.server.BackendServer;
 import vn.norlano.util.SharedPreferenceProvider;
 import vn.norlano.verify.activity.BasicInformationActivity;
+import vn.norlano.verify.activity.ContactListActivity;
+import vn.norlano.verify.activity.NewEmergencyContactAcitivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -208,5 +224,128 @@ public class VerifyJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
         assertTrue(TestSupport.waitFor(screen::isFinishing));
         assertEquals(1, backend.memberState("0912000603").get("memberMessage"));
+    }
+
+    /** The device's contacts, as the contacts provider would answer them. */
+    public static class DeviceContacts extends ContentProvider {
+        static final String[][] ROWS = {{"Nguyễn Văn Bình", "0913111001"}, {"An Lê", "0913111002"},
+                {"123 Taxi", "0913111003"}, {"Ngô Mai", "0913111004"}, {"Bảo Trần", "0913111005"}};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String[] row : ROWS) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static TextView row(Activity screen, int rowId) {
+        return screen.findViewById(rowId).findViewById(R.id.value);
+    }
+
+    private static List<String> listed(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            TextView header = item.findViewById(R.id.txt_catalog);
+            names.add((header.getVisibility() == View.VISIBLE ? header.getText() + ":" : "")
+                    + ((TextView) item.findViewById(R.id.txt_user_name)).getText());
+        }
+        return names;
+    }
+
+    @Test
+    public void emergencyContactsTypedOrPickedFromTheDevice() {
+        BackendServer backend = TestSupport.backend();
+        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        NewEmergencyContactAcitivity screen = openRow("0912000604", 1, NewEmergencyContactAcitivity.class);
+        screen.findViewById(R.id.name1).findViewById(R.id.arrow_right).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        ContactListActivity picker = Robolectric.buildActivity(ContactListActivity.class, asked.intent).setup().get();
+        ListView list = picker.findViewById(R.id.list_view_user_list);
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter() != null));
+        assertEquals(Arrays.asList("A:An Lê", "B:Bảo Trần", "N:Nguyễn Văn Bình", "Ngô Mai", "#:123 Taxi"), listed(list));
+
+        View sideBar = picker.findViewById(R.id.sild_bar);
+        float letterN = sideBar.getHeight() * (13 + 0.5f) / 27;
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letterN, 0));
+        TestSupport.idle();
+                assertEquals(2, list.getFirstVisiblePosition());
+
+        ((TextView) picker.findViewById(R.id.txt_filter_edit)).setText("Ng");
+        assertEquals(Arrays.asList("N:Nguyễn Văn Bình", "Ngô Mai"), listed(list));
+        list.performItemClick(null, 1, 1);
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Ngô Mai", row(screen, R.id.name1).getText().toString());
+        assertEquals("0913111004", row(screen, R.id.phone1).getText().toString());
+
+        row(screen, R.id.name3).setText("Lý Văn Tám");
+        row(screen, R.id.phone3).setText("0913222333");
+        screen.findViewById(R.id.relationship1).performClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        screen.findViewById(R.id.relationship3).performClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        screen.findViewById(R.id.bt_submit).performClick();
+        assertTrue(TestSupport.waitFor(screen::isFinishing));
+        List<Map<String, Object>> saved = (List<Map<String, Object>>) backend.memberState("0912000604").get("contacts");
+        assertEquals("Ngô Mai", saved.get(0).get("name"));
+        assertEquals(2, saved.get(0).get("relationship_id"));
+        assertEquals("0913222333", saved.get(1).get("phone"));
+        assertEquals(6, saved.get(1).get("relationship_id"));
+    }
+
+    @Test
+    public void emergencyContactsChecks() {
+        BackendServer backend = TestSupport.backend();
+        NewEmergencyContactAcitivity screen = openRow("0912000605", 1, NewEmergencyContactAcitivity.class);
+        String[][] steps = {{"name1", "Ngô Mai"}, {"name3", "Lý Văn Tám"}, {"phone1", "0912000605"},
+                {"phone3", "0913222333"}, {"phone1", "0913222333"}, {"phone1", "0913222444"}};
+        int[] errors = {R.string.contact_name_err, R.string.contact_name_err, R.string.contact_phone_err,
+                R.string.contact_phone_err, R.string.contact_phone_err_self, R.string.contact_phone_err_same,
+                R.string.contact_relationship_err};
+        for (int i = 0; i < errors.length; i++) {
+            screen.findViewById(R.id.bt_submit).performClick();
+            TestSupport.idle();
+            assertEquals("step " + i, screen.getString(errors[i]), toast());
+            if (i < steps.length) {
+                int rowId = screen.getResources().getIdentifier(steps[i][0], "id", screen.getPackageName());
+                row(screen, rowId).setText(steps[i][1]);
+            }
+        }
+        screen.findViewById(R.id.relationship1).performClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        screen.findViewById(R.id.bt_submit).performClick();
+        TestSupport.idle();
+        assertEquals(screen.getString(R.string.contact_relationship_err), toast());
+        assertFalse(screen.isFinishing());
+        assertNull(backend.memberState("0912000605").get("contacts"));
     }
 }
