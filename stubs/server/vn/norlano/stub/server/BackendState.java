@@ -940,15 +940,16 @@ final class BackendState {
     private Reply saveIdentity(Member m, Request r) {
         int photos = 0;
         for (Request.FilePart part : r.files.values()) {
-            if (part.data.length > 0) {
+            if (readable(part.data)) {
                 photos++;
             }
         }
-        if (photos < 2) {
+        if (photos < 2 || photos < r.files.size()) {
             return fail("417", "Ảnh giấy tờ không đọc được, vui lòng chụp lại");
         }
         String name = r.str("name");
-        if (name.isEmpty()) {
+        // A name on an ID card is made of letters (with their accents), spaces and . ' -
+        if (!name.matches("[\\p{L}\\p{M} .'-]*\\p{L}[\\p{L}\\p{M} .'-]*")) {
             return fail("415", "Họ tên không khớp với giấy tờ");
         }
         String idcard = r.str("idcard");
@@ -970,6 +971,16 @@ final class BackendState {
         note(m, "Xác thực danh tính", "Giấy tờ tùy thân của bạn đã được xác thực.");
         afterVerificationStep(m, was);
         return ok(null);
+    }
+
+    /** A photo the checkers can read: an image the JDK decodes, at least 100 px on its shorter side. */
+    private static boolean readable(byte[] data) {
+        try {
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
+            return image != null && Math.min(image.getWidth(), image.getHeight()) >= 100;
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     private Reply saveFacePhoto(Member m, Request r) {
