@@ -59,7 +59,11 @@ public class VerifyJobsTest {
 
     /** ButterKnife's click guard is static; a click left unidled by an earlier test must not block this one. */
     @Before
-    public void clickGuardOpen() throws Exception {
+    public void before() throws Exception {
+        clickGuardOpen();
+    }
+
+    static void clickGuardOpen() throws Exception {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
@@ -124,7 +128,7 @@ public class VerifyJobsTest {
     }
 
     /** Opens the screen behind a row of the verify list, as the list starts it. */
-    private static <T extends Activity> T openRow(String phone, int row, Class<T> type) {
+    static <T extends Activity> T openRow(String phone, int row, Class<T> type) {
         MainActivity main = verifyTab(phone);
         tapRow(main, row);
         T screen = Robolectric.buildActivity(type, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -144,7 +148,7 @@ public class VerifyJobsTest {
         TestSupport.idle();
     }
 
-    private static void type(Activity screen, int id, String value) {
+    static void type(Activity screen, int id, String value) {
         ((TextView) screen.findViewById(id)).setText(value);
     }
 
@@ -152,7 +156,7 @@ public class VerifyJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static String toast() {
+    static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -266,7 +270,7 @@ public class VerifyJobsTest {
         }
     }
 
-    private static TextView row(Activity screen, int rowId) {
+    static TextView row(Activity screen, int rowId) {
         return screen.findViewById(rowId).findViewById(R.id.value);
     }
 
