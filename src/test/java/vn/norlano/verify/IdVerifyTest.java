@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.TreeMap;
 
 import vn.norlano.MainActivity;
 import vn.norlano.R;
@@ -36,6 +37,7 @@ import vn.norlano.stub.server.BackendServer;
 import vn.norlano.verify.activity.IdStepOneActivity;
 import vn.norlano.verify.activity.IdStepThreeActivity;
 import vn.norlano.verify.activity.IdStepTwoActivity;
+import vn.norlano.verify.activity.TakePhotoActivity;
 import vn.norlano.verify.camera.CameraActivity;
 
 /** ID verification in three steps, and the single-screen ID upload. */
@@ -156,5 +158,24 @@ public class IdVerifyTest {
         tap(one, R.id.bt_next);
         assertEquals(one.getString(R.string.input_name), VerifyJobsTest.toast());
         assertEquals(null, backend.memberState("0912000607").get("idcard"));
+    }
+
+    @Test
+    public void singleScreenIdUpload() throws Exception {
+        BackendServer backend = TestSupport.backend();
+        TestSupport.loginAs("0912000609");
+        TakePhotoActivity screen = Robolectric.buildActivity(TakePhotoActivity.class).setup().get();
+        TestSupport.topActivity(screen);
+        VerifyJobsTest.type(screen, R.id.tv_name, "Phạm Minh Đức");
+        VerifyJobsTest.type(screen, R.id.tv_id_card, "079123456782");
+        photo(screen, R.id.getIdcard, 1040, 780);
+        photo(screen, R.id.getWorkcard, 1040, 780);
+        assertTrue(TestSupport.waitFor(() -> screen.findViewById(R.id.bt_submit).isEnabled()));
+        tap(screen, R.id.bt_submit);
+        assertTrue(TestSupport.waitFor(screen::isFinishing));
+        assertEquals(screen.getString(R.string.success_upload), VerifyJobsTest.toast());
+        Map<String, Object> member = backend.memberState("0912000609");
+        assertEquals("079123456782", member.get("idcard"));
+        assertEquals("[facePicture, idcardFrontView]", new TreeMap<>((Map<String, Object>) member.get("idPhotos")).keySet().toString());
     }
 }
