@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import org.robolectric.android.controller.ActivityController;
@@ -42,9 +43,12 @@ import vn.norlano.stub.server.BackendServer;
 import vn.norlano.util.SharedPreferenceProvider;
 import vn.norlano.verify.activity.BasicInformationActivity;
 import vn.norlano.verify.activity.ContactListActivity;
+import vn.norlano.verify.activity.MailActivity;
 import vn.norlano.verify.activity.NewEmergencyContactAcitivity;
+import vn.norlano.verify.activity.WhatsAppActivity;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -351,5 +355,77 @@ public class VerifyJobsTest {
         assertEquals(screen.getString(R.string.contact_relationship_err), toast());
         assertFalse(screen.isFinishing());
         assertNull(backend.memberState("0912000605").get("contacts"));
+    }
+
+    private static <T extends Activity> T screen(Class<T> type, String phone) {
+        TestSupport.loginAs(phone);
+        T screen = Robolectric.buildActivity(type).setup().get();
+        TestSupport.topActivity(screen);
+        return screen;
+    }
+
+    /** A click whose answer is a toast or the screen closing. */
+    private static void send(Activity screen, int id) {
+        ShadowToast.reset();
+        screen.findViewById(id).performClick();
+        TestSupport.waitFor(() -> screen.isFinishing() || toast() != null);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void mailIsVerified() {
+        MailActivity mail = screen(MailActivity.class, "0912000610");
+        type(mail, R.id.value, "hoa.nguyen@example.com");
+        send(mail, R.id.bt_submit);
+        assertTrue(mail.isFinishing());
+        assertEquals("hoa.nguyen@example.com", TestSupport.backend().memberState("0912000610").get("email"));
+    }
+
+    @Test
+    public void mailChecks() {
+        MailActivity mail = screen(MailActivity.class, "0912000611");
+        type(mail, R.id.value, "hoa.nguyen@");
+        send(mail, R.id.bt_submit);
+        assertEquals(mail.getString(R.string.err_sendmail), toast());
+        type(mail, R.id.value, "used@example.com");
+        send(mail, R.id.bt_submit);
+        MailActivity other = screen(MailActivity.class, "0912000612");
+        type(other, R.id.value, "used@example.com");
+        send(other, R.id.bt_submit);
+        assertEquals(other.getString(R.string.err_301), toast());
+        assertFalse(other.isFinishing());
+    }
+
+    @Test
+    public void whatsAppIsVerified() {
+        WhatsAppActivity wa = screen(WhatsAppActivity.class, "0912000613");
+        assertEquals("0912000613", shown(wa, R.id.value));
+        send(wa, R.id.getcode);
+        assertEquals("60s", shown(wa, R.id.getcode));
+        assertFalse(wa.findViewById(R.id.getcode).isEnabled());
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertTrue(wa.findViewById(R.id.getcode).isEnabled());
+        type(wa, R.id.code, TestSupport.backend().lastWhatsAppCode("0912000613"));
+        send(wa, R.id.bt_submit);
+        assertTrue(wa.isFinishing());
+        assertEquals("912000613", TestSupport.backend().memberState("0912000613").get("whatsApp"));
+    }
+
+    @Test
+    public void whatsAppChecks() {
+        WhatsAppActivity wa = screen(WhatsAppActivity.class, "0912000614");
+        type(wa, R.id.code, "123456");
+        send(wa, R.id.bt_submit);
+        assertEquals(wa.getString(R.string.err_104), toast());
+        type(wa, R.id.value, "0912345");
+        send(wa, R.id.getcode);
+        assertEquals(wa.getString(R.string.err_rightphone), toast());
+        type(wa, R.id.value, "0912000614");
+        send(wa, R.id.getcode);
+        String code = TestSupport.backend().lastWhatsAppCode("0912000614");
+        type(wa, R.id.code, code.equals("000000") ? "000001" : "000000");
+        send(wa, R.id.bt_submit);
+        assertEquals(wa.getString(R.string.err_103), toast());
+        assertFalse(wa.isFinishing());
     }
 }
