@@ -938,15 +938,6 @@ final class BackendState {
     }
 
     private Reply saveIdentity(Member m, Request r) {
-        int photos = 0;
-        for (Request.FilePart part : r.files.values()) {
-            if (readable(part.data)) {
-                photos++;
-            }
-        }
-        if (photos < 2 || photos < r.files.size()) {
-            return fail("417", "Ảnh giấy tờ không đọc được, vui lòng chụp lại");
-        }
         String name = r.str("name");
         // A name on an ID card is made of letters (with their accents), spaces and . ' -
         if (!name.matches("[\\p{L}\\p{M} .'-]*\\p{L}[\\p{L}\\p{M} .'-]*")) {
@@ -960,6 +951,15 @@ final class BackendState {
             if (other != m && idcard.equals(other.idNumber)) {
                 return fail("403", "Số CMND/CCCD đã được sử dụng");
             }
+        }
+        int photos = 0;
+        for (Request.FilePart part : r.files.values()) {
+            if (readable(part.data)) {
+                photos++;
+            }
+        }
+        if (photos < 2 || photos < r.files.size()) {
+            return fail("417", "Ảnh giấy tờ không đọc được, vui lòng chụp lại");
         }
         boolean was = m.verified();
         m.idName = name;
