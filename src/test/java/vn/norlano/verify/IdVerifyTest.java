@@ -130,9 +130,7 @@ public class IdVerifyTest {
 
     @Test
     public void singleScreenIdUpload() throws Exception {
-        TestSupport.loginAs("0912000609");
-        TakePhotoActivity screen = Robolectric.buildActivity(TakePhotoActivity.class).setup().get();
-        TestSupport.topActivity(screen);
+        TakePhotoActivity screen = screen(TakePhotoActivity.class, "0912000609");
         type(screen, R.id.tv_name, "Phạm Minh Đức");
         type(screen, R.id.tv_id_card, "079123456782");
         photo(screen, R.id.getIdcard, 780);

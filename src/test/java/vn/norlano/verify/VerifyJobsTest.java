@@ -194,7 +194,7 @@ public class VerifyJobsTest {
         click(screen, R.id.bt_submit);
         Dialog hint = ShadowDialog.getLatestDialog();
         hint.findViewById(R.id.bt_cancel).performClick();
-        assertTrue(!hint.isShowing() && !screen.isFinishing());
+        assertFalse(hint.isShowing() || screen.isFinishing());
         click(screen, R.id.bt_submit);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_ok).performClick();
         assertTrue(TestSupport.waitFor(screen::isFinishing));
@@ -295,7 +295,7 @@ public class VerifyJobsTest {
         assertNull(TestSupport.backend().memberState("0912000605").get("contacts"));
     }
 
-    private static <T extends Activity> T screen(Class<T> type, String phone) {
+    static <T extends Activity> T screen(Class<T> type, String phone) {
         TestSupport.loginAs(phone);
         T screen = Robolectric.buildActivity(type).setup().get();
         TestSupport.topActivity(screen);
