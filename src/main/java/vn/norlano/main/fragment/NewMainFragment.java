@@ -1042,7 +1042,7 @@ public class NewMainFragment extends BaseMainFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // disposables holds only the notice subscription.
+        // disposables holds the notice and online-repay subscriptions.
         disposables.clear();
     }
 
@@ -1405,8 +1405,8 @@ public class NewMainFragment extends BaseMainFragment {
     }
 
     /**
-     * The subscription is disposed after the first result or error and is not added to
-     * disposables.
+     * The subscription is disposed after the first result or error. It is also added to
+     * disposables, so a fragment replaced before the reply arrives is not updated.
      */
     public void fetchOnlineRepay(String token, String memberId) {
         HashMap<String, String> paramMap = new HashMap<>();
@@ -1421,6 +1421,7 @@ public class NewMainFragment extends BaseMainFragment {
                 @Override
                 public void onSubscribe(Disposable d) {
                     disposable = d;
+                    disposables.add(d);
                 }
 
                 @Override

@@ -1,0 +1,166 @@
+package vn.norlano.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import vn.norlano.MainActivity;
+import vn.norlano.R;
+import vn.norlano.TestSupport;
+import vn.norlano.login.LoginActivity;
+import vn.norlano.main.fragment.NewVerifyFragment;
+import vn.norlano.stub.server.BackendServer;
+import vn.norlano.util.CommData;
+import vn.norlano.util.SharedPreferenceProvider;
+
+/** Home tab: logged out and logged in panels. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    static void top(Class<?> cls) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), cls);
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+    }
+
+    static MainActivity main() {
+        top(MainActivity.class);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static View home(MainActivity main) {
+        main.getFragmentManager().executePendingTransactions();
+        return main.getFragmentManager().findFragmentById(R.id.layFrame).getView();
+    }
+
+    static View openHome() {
+        return home(main());
+    }
+
+    /** Calls the backend as another client of the logged-in member would; returns the reply. */
+    static JsonObject post(String path, String... keysAndValues) throws IOException {
+        Map<String, String> body = new HashMap<>();
+        body.put("memberId", SharedPreferenceProvider.getString("memberId", ""));
+        body.put("token", SharedPreferenceProvider.getString("user_token", ""));
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            body.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(CommData.baseUrl + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(body))).build();
+        return new JsonParser().parse(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
+    }
+
+    /** A logged-in member, verified with a face photo and a bound card; returns the card's id. */
+    static String borrower(BackendServer backend, String phone) throws IOException {
+        TestSupport.loginAs(phone);
+        backend.markVerified(phone, true);
+        return post("loan/addOrUpdateBank", "bank_id", "6", "bankCode", "MB", "bank_acct_number", "5" + phone,
+                "bank_acct_name", "NGUYEN VAN A", "bank_area", "Q1", "province", "58")
+                .getAsJsonObject("result").get("id").getAsString();
+    }
+
+    /** The member applies for 2.500.000 over 15 days (from another device). */
+    static void apply(String cardId) throws IOException {
+        JsonObject reply = post("loan/apply", "withdraw_money", "2500000", "loan_day", "15", "bank_id", cardId, "video_id", "");
+        assertTrue(reply.toString(), reply.get("success").getAsBoolean());
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(View root, int id) {
+        return root.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void loggedOutShowsDefaultAmountAndBorrowOpensLogin() {
+        TestSupport.backend();
+        MainActivity main = main();
+        View home = home(main);
+        assertEquals("2.500.000", text(home, R.id.borrowmoney));
+        assertTrue(shown(home, R.id.ll_noborrow));
+        home.findViewById(R.id.borrow).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInNoLoanShowsProductsAndSliderChangesAmount() {
+        BackendServer backend = TestSupport.backend();
+        TestSupport.loginAs("0912500001");
+        MainActivity main = main();
+        View home = home(main);
+        assertTrue(TestSupport.waitFor(() -> text(home, R.id.fragment_home_seek_borrow_time).equals("7/15")));
+        assertEquals("2.500.000", text(home, R.id.fragment_home_max_loan));
+        assertEquals("2.500.000", text(home, R.id.borrowmoney));
+        assertTrue(shown(home, R.id.ll_noborrow));
+        ((SeekBar) home.findViewById(R.id.fragment_home_seek_bar)).setProgress(1);
+        assertEquals("1.000.000", text(home, R.id.borrowmoney));
+    }
+
+    @Test
+    public void loanPanelsFollowIndex() throws Exception {
+        BackendServer backend = TestSupport.backend();
+        apply(borrower(backend, "0912500003"));
+        View progress = openHome();
+        RecyclerView steps = progress.findViewById(R.id.recyclerVie_jindu);
+        assertTrue(TestSupport.waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getItemCount() == 2));
+        assertTrue(shown(progress, R.id.ll_jindu));
+        assertEquals("2.500.000", text(progress, R.id.borrowmoney_jindu));
+
+        backend.approveLoan("0912500003");
+        View detail = openHome();
+        assertTrue(TestSupport.waitFor(() -> shown(detail, R.id.ll_borrowdetail)));
+        assertEquals("2.537.500", text(detail, R.id.withdraw_money));
+        assertEquals("15 Ngày", text(detail, R.id.tv_repay_remain_day));
+
+        backend.setLoanDueInDays("0912500003", -2);
+        View overdue = openHome();
+        assertTrue(TestSupport.waitFor(() -> text(overdue, R.id.tv_repay_remain_day).equals("2 Ngày")));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.had_overdue), text(overdue, R.id.tv_repay_remain_hint));
+    }
+
+    @Test
+    public void refusedDialogLeadsToVerifyTab() throws Exception {
+        BackendServer backend = TestSupport.backend();
+        apply(borrower(backend, "0912500004"));
+        backend.refuseLoan("0912500004");
+        MainActivity main = main();
+        View home = home(main);
+        assertTrue(TestSupport.waitFor(() -> shown(home, R.id.ll_borrowstate)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.layFrame) instanceof NewVerifyFragment);
+        assertTrue(TestSupport.waitFor(() -> Integer.valueOf(0).equals(backend.memberState("0912500004").get("refuse_status"))));
+    }
+}
