@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -27,6 +28,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -37,6 +39,7 @@ import vn.norlano.MainActivity;
 import vn.norlano.R;
 import vn.norlano.TestSupport;
 import vn.norlano.login.LoginActivity;
+import vn.norlano.main.fragment.NewMainFragment;
 import vn.norlano.main.fragment.NewVerifyFragment;
 import vn.norlano.stub.server.BackendServer;
 import vn.norlano.util.CommData;
@@ -58,8 +61,13 @@ public class HomeJobsTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** The home tab's view (tapping the home tab when another tab was saved). */
     static View home(MainActivity main) {
         main.getFragmentManager().executePendingTransactions();
+        if (!(main.getFragmentManager().findFragmentById(R.id.layFrame) instanceof NewMainFragment)) {
+            MainActivity.selectTab(0);
+            main.getFragmentManager().executePendingTransactions();
+        }
         return main.getFragmentManager().findFragmentById(R.id.layFrame).getView();
     }
 
@@ -95,6 +103,12 @@ public class HomeJobsTest {
         assertTrue(reply.toString(), reply.get("success").getAsBoolean());
     }
 
+    /** A tap a second after the last one (the app ignores taps that follow too closely). */
+    static void tap(View root, int id) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        root.findViewById(id).performClick();
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -110,7 +124,7 @@ public class HomeJobsTest {
         View home = home(main);
         assertEquals("2.500.000", text(home, R.id.borrowmoney));
         assertTrue(shown(home, R.id.ll_noborrow));
-        home.findViewById(R.id.borrow).performClick();
+        tap(home, R.id.borrow);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 

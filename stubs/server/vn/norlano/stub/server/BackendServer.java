@@ -141,6 +141,16 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * The back office's risk decision for the member's next borrow check (Borrow on the home tab):
+     * 4 = hold for authorization for a day, 3 = profile review; 1 = may borrow (ends a hold/review).
+     */
+    public void setRiskDecision(String phone, int decision) {
+        synchronized (state) {
+            state.setRiskDecision(member(phone), decision);
+        }
+    }
+
     /** The back office confirms the repayment of the paid-out loan: it is settled. */
     public void confirmRepayment(String phone) {
         synchronized (state) {

@@ -111,6 +111,10 @@ final class BackendState {
         // risk control and credit
         int refuseStatus;
         long refuseUntil;
+        /** The back office's decision for the next borrow check: 0 pass, 4 hold for authorization, 3 review. */
+        int riskDecision;
+        long authUntil;
+        boolean underReview;
         int creditLimit = Catalog.FIRST_LIMIT;
         boolean hadLoanApproved;
         final List<Card> cards = new ArrayList<>();
@@ -511,15 +515,19 @@ final class BackendState {
 
     /**
      * Risk-control status: 0 verification not finished, 5 verified and never granted a loan,
-     * 3 application under review, 8 refused (wait until refuse_time), 1 granted before.
+     * 3 application or profile under review, 4 waiting for authorization (until refuse_time),
+     * 8 refused (wait until refuse_time), 1 granted before.
      */
     int fkStatus(Member m, long now) {
         if (!m.verified()) {
             return 0;
         }
         Loan open = m.openLoan();
-        if (open != null && open.state == LOAN_REVIEW) {
+        if (open != null && open.state == LOAN_REVIEW || m.underReview) {
             return 3;
+        }
+        if (now < m.authUntil) {
+            return 4;
         }
         if (now < m.refuseUntil) {
             return 8;
@@ -629,10 +637,14 @@ final class BackendState {
             return fail("206", "Vui lòng chụp ảnh khuôn mặt trước khi vay");
         }
         if (m.openLoan() != null) {
-            return fail("204", "Bạn đang có khoản vay chưa hoàn tất");
+            return fail("205", "Bạn đang có khoản vay chưa hoàn tất");
+        }
+        if (m.underReview || now < m.authUntil) {
+            return fail("204", "Hồ sơ của bạn đang được xét duyệt, vui lòng chờ kết quả");
         }
         if (now < m.refuseUntil) {
-            return fail("205", "Bạn chưa thể vay lúc này, vui lòng thử lại sau");
+            return fail("204", "Bạn chưa thể vay lúc này, vui lòng thử lại sau ngày "
+                    + new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date(m.refuseUntil)));
         }
         return null;
     }
@@ -656,13 +668,21 @@ final class BackendState {
             if (refusal != null) {
                 return refusal;
             }
+            // The risk check of this borrow request, as the back office decided it.
+            if (m.riskDecision == 4) {
+                m.authUntil = now + DAY;
+            } else if (m.riskDecision == 3) {
+                m.underReview = true;
+            }
+            m.riskDecision = 0;
         }
+        int fk = fkStatus(m, now);
         List<Object> banks = new ArrayList<>();
         for (Card c : m.boundCards()) {
             banks.add(c.toJson());
         }
-        return ok(map("fk_status", fkStatus(m, now),
-                "refuse_time", now < m.refuseUntil ? m.refuseUntil / 1000 : 0L,
+        return ok(map("fk_status", fk,
+                "refuse_time", fk == 4 ? m.authUntil / 1000 : fk == 8 ? m.refuseUntil / 1000 : 0L,
                 "video_id", m.faceId > 0 ? String.valueOf(m.faceId) : "",
                 "bank", banks));
     }
@@ -1087,6 +1107,19 @@ final class BackendState {
         m.refuseStatus = 1;
         m.refuseUntil = now + 7 * DAY;
         note(m, "Đơn vay bị từ chối", "Rất tiếc, đơn vay của bạn chưa được duyệt. Bạn có thể đăng ký lại sau 7 ngày.");
+    }
+
+    /**
+     * The back office's risk decision for the member's next borrow check: 4 holds the member for
+     * authorization for a day, 3 sends the profile to review; 1 lets the member borrow and ends
+     * a hold or review.
+     */
+    void setRiskDecision(Member m, int decision) {
+        m.riskDecision = decision == 1 ? 0 : decision;
+        if (decision == 1) {
+            m.authUntil = 0;
+            m.underReview = false;
+        }
     }
 
     void confirmRepayment(Member m) {
