@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.norlano.main.HomeJobsTest.apply;
 import static vn.norlano.main.HomeJobsTest.borrower;
+import static vn.norlano.main.HomeJobsTest.camera;
 import static vn.norlano.main.HomeJobsTest.home;
 import static vn.norlano.main.HomeJobsTest.main;
+import static vn.norlano.main.HomeJobsTest.post;
 import static vn.norlano.main.HomeJobsTest.shown;
 import static vn.norlano.main.HomeJobsTest.tap;
 import static vn.norlano.main.HomeJobsTest.text;
+import static vn.norlano.main.HomeJobsTest.top;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -33,6 +38,7 @@ import vn.norlano.face.LoadingActivity;
 import vn.norlano.main.activity.AuthorizationActivity;
 import vn.norlano.main.fragment.NewVerifyFragment;
 import vn.norlano.stub.server.BackendServer;
+import vn.norlano.verify.camera.CameraActivity;
 import vn.norlano.util.SharedPreferenceProvider;
 
 /** The Borrow button, the face photo, the borrow confirmation and the notices around them. */
@@ -117,5 +123,25 @@ public class BorrowJobsTest {
         apply(card);
         tap(ready, R.id.borrow);
         assertTrue(TestSupport.waitFor(() -> dialogMessage().equals(string(R.string.err_205))));
+    }
+
+    @Test
+    public void facePhotoIsUploadedAndBorrowingGoesOn() throws Exception {
+        BackendServer backend = TestSupport.backend();
+        TestSupport.loginAs("0912600005");
+        backend.markVerified("0912600005", false);
+        Intent face = borrow(main());
+        top(LoadingActivity.class);
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, face).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(loading.getWindow().getDecorView(), R.id.bt_take_face);
+        Intent toCamera = shadowOf(loading).getNextStartedActivityForResult().intent;
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, toCamera).setup().get();
+        camera(camera);
+        shadowOf(loading).receiveResult(toCamera, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        assertTrue(TestSupport.waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null));
+        assertEquals(BorrowDetail.class.getName(), started(shadowOf(loading).getNextStartedActivity()));
+        assertTrue((Integer) backend.memberState("0912600005").get("facePhotoBytes") > 0);
+        assertEquals(1, post("index").getAsJsonObject("result").get("facelive_log_status").getAsInt());
     }
 }
