@@ -17,8 +17,13 @@ import static vn.norlano.main.HomeJobsTest.top;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -26,13 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import vn.norlano.MainActivity;
 import vn.norlano.R;
 import vn.norlano.TestSupport;
+import vn.norlano.borrow.AddBankCardActivity;
 import vn.norlano.borrow.BorrowDetail;
+import vn.norlano.borrow.ChooseBankActivity;
 import vn.norlano.borrow.activity.ResultsActivity;
 import vn.norlano.face.LoadingActivity;
 import vn.norlano.main.activity.AuthorizationActivity;
@@ -143,5 +151,61 @@ public class BorrowJobsTest {
         assertEquals(BorrowDetail.class.getName(), started(shadowOf(loading).getNextStartedActivity()));
         assertTrue((Integer) backend.memberState("0912600005").get("facePhotoBytes") > 0);
         assertEquals(1, post("index").getAsJsonObject("result").get("facelive_log_status").getAsInt());
+    }
+
+    @Test
+    public void borrowDetailTakesANewCardAndApplies() throws Exception {
+        BackendServer backend = TestSupport.backend();
+        TestSupport.loginAs("0912600006");
+        backend.markVerified("0912600006", true);
+        Intent toDetail = borrow(main());
+        top(BorrowDetail.class);
+        BorrowDetail detail = Robolectric.buildActivity(BorrowDetail.class, toDetail).setup().get();
+        View screen = detail.getWindow().getDecorView();
+        assertTrue(TestSupport.waitFor(() -> text(screen, R.id.activity_borrow_money).equals("2.500.000")));
+        ((SeekBar) screen.findViewById(R.id.activity_borrow_seek_bar)).setProgress(3);
+        assertEquals("2.000.000", text(screen, R.id.activity_borrow_money));
+        assertEquals("400.000", text(screen, R.id.fee_service));
+        assertEquals("30.000", text(screen, R.id.fee_lee));
+        assertEquals("1.600.000", text(screen, R.id.fee_getMoney));
+        assertEquals("15 Ngày", text(screen, R.id.borrowTime));
+        tap(screen, R.id.bt_submit);
+        assertEquals(string(R.string.err_borrow_agreement), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) screen.findViewById(R.id.checkbox_agreement)).setChecked(true);
+        tap(screen, R.id.bt_submit);
+        assertEquals(string(R.string.err_borrow_bank), ShadowToast.getTextOfLatestToast());
+
+        tap(screen, R.id.add_bank_card);
+        Intent toCard = shadowOf(detail).getNextStartedActivityForResult().intent;
+        top(AddBankCardActivity.class);
+        AddBankCardActivity card = Robolectric.buildActivity(AddBankCardActivity.class, toCard).setup().get();
+        View form = card.getWindow().getDecorView();
+        assertTrue(TestSupport.waitFor(() -> text(form, R.id.tv_name).equals("NGUYEN VAN A") && form.findViewById(R.id.bank_location).hasOnClickListeners()));
+        tap(form, R.id.select_bank);
+        Intent toBanks = shadowOf(card).getNextStartedActivityForResult().intent;
+        top(ChooseBankActivity.class);
+        ChooseBankActivity banks = Robolectric.buildActivity(ChooseBankActivity.class, toBanks).setup().get();
+        ListView list = banks.findViewById(R.id.lv);
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter() != null));
+        shadowOf(list).performItemClick(5);
+        shadowOf(card).receiveResult(toBanks, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
+        ((EditText) form.findViewById(R.id.tv_cardNo)).setText("970412345678");
+        ((EditText) form.findViewById(R.id.tv_bank_apply_from)).setText("Quận 1");
+        tap(form, R.id.bank_location);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(57);
+        top(AddBankCardActivity.class);
+        tap(form, R.id.add);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestSupport.waitFor(card::isFinishing));
+        shadowOf(detail).receiveResult(toCard, 1, shadowOf(card).getResultIntent());
+        assertEquals("MB", text(screen, R.id.tv_bank));
+
+        top(BorrowDetail.class);
+        tap(screen, R.id.bt_submit);
+        assertTrue(TestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        assertEquals(MainActivity.class.getName(), started(shadowOf(detail).getNextStartedActivity()));
+        assertEquals(string(R.string.borrow_apply_success), ShadowToast.getTextOfLatestToast());
+        View progress = home(main());
+        assertTrue(TestSupport.waitFor(() -> shown(progress, R.id.ll_jindu) && text(progress, R.id.borrowmoney_jindu).equals("2.000.000")));
     }
 }
