@@ -20,6 +20,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,6 +45,8 @@ import vn.norlano.borrow.ChooseBankActivity;
 import vn.norlano.borrow.activity.ResultsActivity;
 import vn.norlano.face.LoadingActivity;
 import vn.norlano.main.activity.AuthorizationActivity;
+import vn.norlano.main.activity.LoanTipsActivity;
+import vn.norlano.main.activity.OnlineRepayActivity;
 import vn.norlano.main.fragment.NewVerifyFragment;
 import vn.norlano.stub.server.BackendServer;
 import vn.norlano.verify.camera.CameraActivity;
@@ -103,13 +106,52 @@ public class BorrowJobsTest {
         assertEquals("MB", detail.getStringExtra("bankCode"));
 
         backend.setRiskDecision("0912600002", 4);
-        assertEquals(AuthorizationActivity.class.getName(), started(borrow(main())));
+        Intent notice = borrow(main());
+        assertEquals(AuthorizationActivity.class.getName(), started(notice));
         View waiting = home(main());
         assertTrue(TestSupport.waitFor(() -> shown(waiting, R.id.authorization)));
 
         backend.setRiskDecision("0912600002", 1);
         backend.setRiskDecision("0912600002", 3);
-        assertEquals(ResultsActivity.class.getName(), started(borrow(main())));
+        Intent results = borrow(main());
+        assertEquals(ResultsActivity.class.getName(), started(results));
+        noticeAndResultsScreens(notice, results);
+    }
+
+    /** The authorization notice closes on its button; the results screen's button returns to the home tab. */
+    private static void noticeAndResultsScreens(Intent notice, Intent results) {
+        AuthorizationActivity auth = Robolectric.buildActivity(AuthorizationActivity.class, notice).setup().get();
+        assertEquals(string(R.string.tip_help_success), text(auth.getWindow().getDecorView(), R.id.tv_title));
+        tap(auth.getWindow().getDecorView(), R.id.bt_yes);
+        assertTrue(auth.isFinishing());
+        SharedPreferenceProvider.put("TAB", 1);
+        ResultsActivity result = Robolectric.buildActivity(ResultsActivity.class, results).setup().get();
+        tap(result.getWindow().getDecorView(), R.id.bt_submit);
+        assertEquals(MainActivity.class.getName(), started(shadowOf(result).getNextStartedActivity()));
+        assertEquals(0, SharedPreferenceProvider.getInt("TAB", -1));
+    }
+
+    @Test
+    public void loanTipsAndOnlineRepayPage() throws Exception {
+        BackendServer backend = TestSupport.backend();
+        apply(borrower(backend, "0912600007"));
+        backend.approveLoan("0912600007");
+        MainActivity main = main();
+        View home = home(main);
+        tap(home, R.id.tips);
+        Intent tips = shadowOf(main).getNextStartedActivity();
+        LoanTipsActivity tipsScreen = Robolectric.buildActivity(LoanTipsActivity.class, tips).setup().get();
+        assertEquals(string(R.string.loan_tips_title), text(tipsScreen.getWindow().getDecorView(), R.id.tv_title));
+
+        assertTrue(TestSupport.waitFor(() -> shown(home, R.id.bt_online_repay)
+                && "false".equals(SharedPreferenceProvider.getString("maintain_status", ""))));
+        tap(home, R.id.bt_online_repay);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(OnlineRepayActivity.class.getName(), started(page));
+        OnlineRepayActivity repay = Robolectric.buildActivity(OnlineRepayActivity.class, page).setup().get();
+        String url = shadowOf((WebView) repay.findViewById(R.id.web)).getLastLoadedUrl();
+        assertEquals(post("loan/getOnlineRepay").getAsJsonObject("result").get("payUrl").getAsString(), url);
+        assertTrue(url.startsWith(backend.baseUrl() + "onlineRepay?ref="));
     }
 
     @Test
