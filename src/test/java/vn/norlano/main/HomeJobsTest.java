@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,6 +46,7 @@ import okhttp3.RequestBody;
 import vn.norlano.MainActivity;
 import vn.norlano.R;
 import vn.norlano.TestSupport;
+import vn.norlano.entity.ContactUsConfig;
 import vn.norlano.login.LoginActivity;
 import vn.norlano.main.fragment.NewMainFragment;
 import vn.norlano.main.fragment.NewVerifyFragment;
@@ -193,5 +196,47 @@ public class HomeJobsTest {
         main.getFragmentManager().executePendingTransactions();
         assertTrue(main.getFragmentManager().findFragmentById(R.id.layFrame) instanceof NewVerifyFragment);
         assertTrue(TestSupport.waitFor(() -> Integer.valueOf(0).equals(backend.memberState("0912500004").get("refuse_status"))));
+    }
+
+    @Test
+    public void customerServiceDialogShowsAndDialsThePhone() {
+        BackendServer backend = TestSupport.backend();
+        backend.setContactUs("1900 6868", "cskh@norlano.vn", "", "");
+        try {
+            MainActivity main = main();
+            View home = home(main);
+            assertTrue(TestSupport.waitFor(() -> "1900 6868".equals(ContactUsConfig.phone)));
+            tap(home, R.id.activity_main_serve);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("1900 6868", ((TextView) dialog.findViewById(R.id.dialog_contact_phone)).getText().toString());
+            dialog.findViewById(R.id.call).performClick();
+            Intent dial = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DIAL, dial.getAction());
+            assertEquals("tel:1900 6868", dial.getData().toString());
+        } finally {
+            backend.setContactUs("1900 1234", "support@example.com", "", "");
+        }
+    }
+
+    @Test
+    public void maintenanceShowsTheHintInsteadOfLoading() {
+        BackendServer backend = TestSupport.backend();
+        TestSupport.loginAs("0912500005");
+        backend.setMaintenance(true, "Bảo trì đến 10:00");
+        try {
+            MainActivity main = main();
+            assertTrue(TestSupport.waitFor(() -> shown(home(main), R.id.maintain)));
+            View home = home(main);
+            assertEquals("Bảo trì đến 10:00", text(home, R.id.tv_hint));
+            assertEquals("", text(home, R.id.fragment_home_max_loan));
+            MainActivity.selectTab(1);
+            main.getFragmentManager().executePendingTransactions();
+            View verify = main.getFragmentManager().findFragmentById(R.id.layFrame).getView();
+            assertTrue(shown(verify, R.id.maintain));
+            assertEquals("Bảo trì đến 10:00", text(verify, R.id.tv_hint));
+            assertEquals(View.GONE, main.findViewById(R.id.rl_bar).getVisibility());
+        } finally {
+            backend.setMaintenance(false, null);
+        }
     }
 }
