@@ -1,0 +1,191 @@
+package vn.norlano.main;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static vn.norlano.TestSupport.waitFor;
+
+import android.app.*;
+import android.content.*;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.widget.*;
+
+import com.google.gson.*;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+import java.io.*;
+import java.lang.reflect.Field;
+import java.util.*;
+import java.util.concurrent.*;
+
+import butterknife.internal.DebouncingOnClickListener;
+import okhttp3.*;
+import vn.norlano.*;
+import vn.norlano.main.fragment.NewMainFragment;
+import vn.norlano.stub.server.BackendServer;
+import vn.norlano.util.CommData;
+import vn.norlano.util.SharedPreferenceProvider;
+
+/** Shared by the home-tab and borrowing tests: screens, taps, the host's camera, backend set-up. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobsBase {
+
+    BackendServer backend;
+
+    static void await(Callable<Boolean> condition) {
+        assertTrue(waitFor(condition));
+    }
+
+    /** FileProvider caches its roots statically; each test has new directories. */
+    @Before
+    public void setUp() throws Exception {
+        backend = TestSupport.backend();
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The system's task list with cls on top (OKhttpHelper reads it before each request). */
+    static void top(Class<?> cls) {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, cls);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        top(cls);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static MainActivity main() {
+        return open(MainActivity.class, null);
+    }
+
+    static Fragment tab(MainActivity main) {
+        main.getFragmentManager().executePendingTransactions();
+        return main.getFragmentManager().findFragmentById(R.id.layFrame);
+    }
+
+    /** The home tab's view (tapping the home tab when another tab was saved). */
+    static View home(MainActivity main) {
+        if (!(tab(main) instanceof NewMainFragment)) {
+            MainActivity.selectTab(0);
+        }
+        return tab(main).getView();
+    }
+
+    /** The home tab once index and the maintenance check have answered. */
+    static View loadedHome(MainActivity main) {
+        View home = home(main);
+        await(() -> text(home, R.id.fragment_home_seek_borrow_time).equals("7/15") && checkedMaintenance());
+        return home;
+    }
+
+    static boolean checkedMaintenance() {
+        return "false".equals(SharedPreferenceProvider.getString("maintain_status", ""));
+    }
+
+    /** Taps Borrow on the home tab; returns the screen it started. */
+    static Intent borrow(MainActivity main) throws Exception {
+        tap(loadedHome(main), R.id.borrow);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return next(main);
+    }
+
+    static View view(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /**
+     * A tap a second after the last (the app ignores taps too close together). ButterKnife's clicks
+     * stay off if the task it posts to turn them on was dropped when an earlier test ended.
+     */
+    static void tap(View root, int id) throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        root.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(View root, int id) {
+        return root.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static void assertStarted(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The error dialog's message, or "". */
+    static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.dialog_message2);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /** The camera app the host runs: writes a photo where it was asked to and answers OK. */
+    static void camera(Activity activity) throws IOException {
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        try (OutputStream out = activity.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo(out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    static void photo(OutputStream out) {
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+
+    /** Calls the backend as another client of the logged-in member would. */
+    static JsonObject post(String path, String... pairs) throws IOException {
+        Map<String, String> body = new HashMap<>();
+        body.put("memberId", SharedPreferenceProvider.getString("memberId", ""));
+        body.put("token", SharedPreferenceProvider.getString("user_token", ""));
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.put(pairs[i], pairs[i + 1]);
+        }
+        Request request = new Request.Builder().url(CommData.baseUrl + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(body))).build();
+        return new JsonParser().parse(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
+    }
+
+    /** A logged-in member, verified with a face photo and a bound card; returns the card's id. */
+    String borrower(String phone) throws IOException {
+        TestSupport.loginAs(phone);
+        backend.markVerified(phone, true);
+        return post("loan/addOrUpdateBank", "bank_id", "6", "bankCode", "MB", "bank_acct_number", "5" + phone,
+                "bank_acct_name", "NGUYEN VAN A", "bank_area", "Q1", "province", "58")
+                .getAsJsonObject("result").get("id").getAsString();
+    }
+
+    /** The member applies for 2.500.000 over 15 days (from another device). */
+    static void apply(String cardId) throws IOException {
+        JsonObject reply = post("loan/apply", "withdraw_money", "2500000", "loan_day", "15", "bank_id", cardId, "video_id", "");
+        assertTrue(reply.toString(), reply.get("success").getAsBoolean());
+    }
+}
