@@ -55,7 +55,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -374,13 +373,15 @@ public class NewMainFragment extends BaseMainFragment {
                 homeNoticeList.setAdapter(homeNoticeAdapter);
                 PagerSnapHelper snapHelper = new PagerSnapHelper();
                 snapHelper.attachToRecyclerView(homeNoticeList);
-                // scroll the notice list by one item every two seconds
-                Executors.newScheduledThreadPool(1).scheduleAtFixedRate(new Runnable() {
-                    @Override
-                    public void run() {
-                        homeNoticeList.smoothScrollToPosition(manager.findFirstVisibleItemPosition() + 1);
-                    }
-                }, 2000, 2000, TimeUnit.MILLISECONDS);
+                // scroll the notice list by one item every two seconds, on the main thread, until
+                // the fragment is destroyed
+                disposables.add(Observable.interval(2000, 2000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
+                            @Override
+                            public void accept(Long tick) {
+                                homeNoticeList.smoothScrollToPosition(manager.findFirstVisibleItemPosition() + 1);
+                            }
+                        }));
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -1042,7 +1043,7 @@ public class NewMainFragment extends BaseMainFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // disposables holds the notice and online-repay subscriptions.
+        // disposables holds the notice, notice-scroll and online-repay subscriptions.
         disposables.clear();
     }
 
