@@ -1,0 +1,173 @@
+package vn.norlano.main;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static vn.norlano.TestSupport.*;
+
+import android.Manifest;
+import android.app.*;
+import android.content.*;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.*;
+
+import org.junit.*;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+import vn.norlano.*;
+import vn.norlano.borrow.*;
+import vn.norlano.borrow.activity.ResultsActivity;
+import vn.norlano.face.LoadingActivity;
+import vn.norlano.main.activity.*;
+import vn.norlano.main.fragment.NewVerifyFragment;
+import vn.norlano.util.SharedPreferenceProvider;
+import vn.norlano.verify.camera.CameraActivity;
+
+/** The Borrow button, the face photo, the borrow confirmation and the screens around them. */
+public class BorrowJobsTest extends JobsBase {
+
+    @Test
+    public void borrowRoutesByVerificationAndRiskCheck() throws Exception {
+        loginAs("0912600001");
+        MainActivity main = main();
+        tap(loadedHome(main), R.id.borrow);
+        assertTrue(tab(main) instanceof NewVerifyFragment);
+        assertEquals(string(R.string.err_setTab), toast());
+
+        backend.markVerified("0912600001", false);
+        assertStarted(LoadingActivity.class, borrow(main()));
+
+        String card = borrower("0912600002");
+        Intent detail = borrow(main());
+        assertStarted(BorrowDetail.class, detail);
+        assertEquals(card, detail.getStringExtra("bank_id"));
+
+        backend.setRiskDecision("0912600002", 4);
+        Intent notice = borrow(main());
+        assertStarted(AuthorizationActivity.class, notice);
+        View waiting = home(main());
+        await(() -> shown(waiting, R.id.authorization));
+
+        backend.setRiskDecision("0912600002", 1);
+        backend.setRiskDecision("0912600002", 3);
+        Intent results = borrow(main());
+        assertStarted(ResultsActivity.class, results);
+        noticeAndResultsScreens(notice, results);
+    }
+
+    /** The authorization notice closes on its button; the results screen's button returns to the home tab. */
+    private static void noticeAndResultsScreens(Intent notice, Intent results) throws Exception {
+        AuthorizationActivity auth = open(AuthorizationActivity.class, notice);
+        assertEquals(string(R.string.tip_help_success), text(view(auth), R.id.tv_title));
+        tap(view(auth), R.id.bt_yes);
+        assertTrue(auth.isFinishing());
+        SharedPreferenceProvider.put("TAB", 1);
+        ResultsActivity result = open(ResultsActivity.class, results);
+        tap(view(result), R.id.bt_submit);
+        assertStarted(MainActivity.class, next(result));
+        assertEquals(0, SharedPreferenceProvider.getInt("TAB", -1));
+    }
+
+    @Test
+    public void borrowRefusalsShowTheErrorDialog() throws Exception {
+        apply(borrower("0912600003"));
+        backend.refuseLoan("0912600003");
+        View home = home(main());
+        await(() -> shown(home, R.id.ll_borrowstate));
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(home, R.id.bt_ok);
+        tap(home, R.id.borrow);
+        await(() -> dialogMessage().startsWith("Bạn chưa thể vay lúc này"));
+
+        String card = borrower("0912600004");
+        View ready = loadedHome(main());
+        apply(card);
+        tap(ready, R.id.borrow);
+        await(() -> dialogMessage().equals(string(R.string.err_205)));
+    }
+
+    @Test
+    public void facePhotoIsUploadedAndBorrowingGoesOn() throws Exception {
+        loginAs("0912600005");
+        backend.markVerified("0912600005", false);
+        LoadingActivity loading = open(LoadingActivity.class, borrow(main()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(view(loading), R.id.bt_take_face);
+        Intent toCamera = shadowOf(loading).getNextStartedActivityForResult().intent;
+        CameraActivity camera = open(CameraActivity.class, toCamera);
+        camera(camera);
+        top(LoadingActivity.class);
+        shadowOf(loading).receiveResult(toCamera, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        await(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        assertStarted(BorrowDetail.class, next(loading));
+        assertEquals(1, post("index").getAsJsonObject("result").get("facelive_log_status").getAsInt());
+    }
+
+    @Test
+    public void borrowDetailTakesANewCardAndApplies() throws Exception {
+        loginAs("0912600006");
+        backend.markVerified("0912600006", true);
+        BorrowDetail detail = open(BorrowDetail.class, borrow(main()));
+        View screen = view(detail);
+        await(() -> text(screen, R.id.activity_borrow_money).equals("2.500.000"));
+        ((SeekBar) screen.findViewById(R.id.activity_borrow_seek_bar)).setProgress(3);
+        assertEquals("2.000.000", text(screen, R.id.activity_borrow_money));
+        assertEquals("400.000", text(screen, R.id.fee_service));
+        assertEquals("15 Ngày", text(screen, R.id.borrowTime));
+        tap(screen, R.id.bt_submit);
+        assertEquals(string(R.string.err_borrow_agreement), toast());
+        ((CheckBox) screen.findViewById(R.id.checkbox_agreement)).setChecked(true);
+        tap(screen, R.id.bt_submit);
+        assertEquals(string(R.string.err_borrow_bank), toast());
+
+        tap(screen, R.id.add_bank_card);
+        Intent toCard = shadowOf(detail).getNextStartedActivityForResult().intent;
+        AddBankCardActivity card = open(AddBankCardActivity.class, toCard);
+        View form = view(card);
+        await(() -> text(form, R.id.tv_name).equals("NGUYEN VAN A") && form.findViewById(R.id.bank_location).hasOnClickListeners());
+        tap(form, R.id.select_bank);
+        Intent toBanks = shadowOf(card).getNextStartedActivityForResult().intent;
+        ChooseBankActivity banks = open(ChooseBankActivity.class, toBanks);
+        ListView list = banks.findViewById(R.id.lv);
+        await(() -> list.getAdapter() != null);
+        shadowOf(list).performItemClick(5);
+        shadowOf(card).receiveResult(toBanks, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
+        ((EditText) form.findViewById(R.id.tv_cardNo)).setText("970412345678");
+        ((EditText) form.findViewById(R.id.tv_bank_apply_from)).setText("Quận 1");
+        tap(form, R.id.bank_location);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(57);
+        top(AddBankCardActivity.class);
+        tap(form, R.id.add);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(card::isFinishing);
+        shadowOf(detail).receiveResult(toCard, 1, shadowOf(card).getResultIntent());
+        assertEquals("MB", text(screen, R.id.tv_bank));
+
+        top(BorrowDetail.class);
+        tap(screen, R.id.bt_submit);
+        await(() -> string(R.string.borrow_apply_success).equals(toast()));
+        assertStarted(MainActivity.class, next(detail));
+        View progress = home(main());
+        await(() -> shown(progress, R.id.ll_jindu) && text(progress, R.id.borrowmoney_jindu).equals("2.000.000"));
+    }
+
+    @Test
+    public void loanTipsAndOnlineRepayPage() throws Exception {
+        apply(borrower("0912600007"));
+        backend.approveLoan("0912600007");
+        MainActivity main = main();
+        View home = home(main);
+        tap(home, R.id.tips);
+        LoanTipsActivity tips = open(LoanTipsActivity.class, next(main));
+        assertEquals(string(R.string.loan_tips_title), text(view(tips), R.id.tv_title));
+
+        await(() -> shown(home, R.id.bt_online_repay) && checkedMaintenance());
+        tap(home, R.id.bt_online_repay);
+        OnlineRepayActivity repay = open(OnlineRepayActivity.class, next(main));
+        String url = shadowOf((WebView) repay.findViewById(R.id.web)).getLastLoadedUrl();
+        assertEquals(post("loan/getOnlineRepay").getAsJsonObject("result").get("payUrl").getAsString(), url);
+        assertTrue(url.startsWith(backend.baseUrl() + "onlineRepay?ref="));
+    }
+}
