@@ -1,7 +1,6 @@
 package vn.norlano.main.adapter;
 
 import android.content.Context;
-import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.LinearSmoothScroller;
 import android.support.v7.widget.RecyclerView;
@@ -9,8 +8,7 @@ import android.util.DisplayMetrics;
 
 /**
  * Vertical LinearLayoutManager whose smooth scroll moves slowly (about 0.2 s per 100 dp) and
- * stops with the target row at the top, as the home notice ticker needs. A smooth scroll asked
- * for from another thread is run on the main thread.
+ * stops with the target row at the top, as the home notice ticker needs.
  */
 public class SmoothLinearLayoutManager extends LinearLayoutManager {
 
@@ -21,16 +19,7 @@ public class SmoothLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void smoothScrollToPosition(final RecyclerView recyclerView, final RecyclerView.State state, final int position) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            recyclerView.post(new Runnable() {
-                @Override
-                public void run() {
-                    smoothScrollToPosition(recyclerView, state, position);
-                }
-            });
-            return;
-        }
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // Past the last row there is nothing to scroll to.
         if (position < 0 || position >= getItemCount()) {
             return;
