@@ -7,13 +7,17 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.support.v4.content.FileProvider;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import butterknife.internal.DebouncingOnClickListener;
 import vn.norlano.stub.server.BackendServer;
 import vn.norlano.util.CommData;
 import vn.norlano.util.SharedPreferenceProvider;
@@ -66,10 +70,31 @@ public final class TestSupport {
 
     /** The system's task list, which OKhttpHelper reads for the screen on top. */
     public static void topActivity(Activity activity) {
+        topActivity(activity.getClass());
+    }
+
+    public static void topActivity(Class<?> cls) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(activity, activity.getClass());
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), cls);
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setTasks(Collections.singletonList(task));
+    }
+
+    /**
+     * Statics that outlive a test: ButterKnife's click guard (left shut when a test ends right after
+     * a click) and FileProvider's cache of roots (each test has new directories).
+     */
+    public static void freshHost() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void idle() {

@@ -98,7 +98,7 @@ public class BorrowJobsTest extends JobsBase {
         Intent toCamera = shadowOf(loading).getNextStartedActivityForResult().intent;
         CameraActivity camera = open(CameraActivity.class, toCamera);
         camera(camera);
-        top(LoadingActivity.class);
+        TestSupport.topActivity(LoadingActivity.class);
         shadowOf(loading).receiveResult(toCamera, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         await(() -> shadowOf(loading).peekNextStartedActivity() != null);
         assertStarted(BorrowDetail.class, next(loading));
@@ -138,14 +138,14 @@ public class BorrowJobsTest extends JobsBase {
         ((EditText) form.findViewById(R.id.tv_bank_apply_from)).setText("Quận 1");
         tap(form, R.id.bank_location);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(57);
-        top(AddBankCardActivity.class);
+        TestSupport.topActivity(AddBankCardActivity.class);
         tap(form, R.id.add);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(card::isFinishing);
         shadowOf(detail).receiveResult(toCard, 1, shadowOf(card).getResultIntent());
         assertEquals("MB", text(screen, R.id.tv_bank));
 
-        top(BorrowDetail.class);
+        TestSupport.topActivity(BorrowDetail.class);
         tap(screen, R.id.bt_submit);
         await(() -> string(R.string.borrow_apply_success).equals(toast()));
         assertStarted(MainActivity.class, next(detail));

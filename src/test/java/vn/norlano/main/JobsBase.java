@@ -21,11 +21,9 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.io.*;
-import java.lang.reflect.Field;
 import java.util.*;
 import java.util.concurrent.*;
 
-import butterknife.internal.DebouncingOnClickListener;
 import okhttp3.*;
 import vn.norlano.*;
 import vn.norlano.main.fragment.NewMainFragment;
@@ -43,25 +41,14 @@ public abstract class JobsBase {
         assertTrue(waitFor(condition));
     }
 
-    /** FileProvider caches its roots statically; each test has new directories. */
     @Before
     public void setUp() throws Exception {
         backend = TestSupport.backend();
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    /** The system's task list with cls on top (OKhttpHelper reads it before each request). */
-    static void top(Class<?> cls) {
-        Context app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, cls);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        TestSupport.freshHost();
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        top(cls);
+        TestSupport.topActivity(cls);
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
@@ -109,9 +96,7 @@ public abstract class JobsBase {
      * stay off if the task it posts to turn them on was dropped when an earlier test ended.
      */
     static void tap(View root, int id) throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        TestSupport.freshHost();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         root.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();

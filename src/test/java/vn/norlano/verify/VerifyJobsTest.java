@@ -20,11 +20,9 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-import java.lang.reflect.Field;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 
-import butterknife.internal.DebouncingOnClickListener;
 import vn.norlano.*;
 import vn.norlano.util.SharedPreferenceProvider;
 import vn.norlano.verify.activity.*;
@@ -36,14 +34,7 @@ public class VerifyJobsTest {
 
     @Before
     public void before() throws Exception {
-        clickGuardOpen();
-    }
-
-    /** ButterKnife's click guard is static; a click left unidled by an earlier test must not block this one. */
-    static void clickGuardOpen() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        TestSupport.freshHost();
     }
 
     static String shown(Activity screen, int id) {
