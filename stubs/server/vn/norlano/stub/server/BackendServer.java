@@ -48,10 +48,7 @@ public final class BackendServer {
 
     /** Starts a server on the loopback interface; port 0 picks a free port. */
     public static BackendServer start(int port) {
-        return start(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-    }
-
-    private static BackendServer start(InetSocketAddress address) {
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
         try {
             return new BackendServer(address);
         } catch (IOException e) {
@@ -251,7 +248,7 @@ public final class BackendServer {
     /** Starts the server on all interfaces on the port given (default 8089) and runs until killed. */
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
-        BackendServer backend = start(new InetSocketAddress(port));
+        BackendServer backend = start(port);
         System.out.println("Backend stand-in listening on port " + backend.port() + " (" + backend.baseUrl() + ")");
         Thread.currentThread().join();
     }
