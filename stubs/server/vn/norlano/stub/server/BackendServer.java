@@ -19,20 +19,19 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Start with {@link #start(int)} (0 = a free port), point the app's CommData.baseUrl at
- * {@link #baseUrl()}, {@link #stop()} when done. Phone numbers given to the methods below may be
- * written in any of the app's forms ("+84912345678", "0912345678", "912345678").
+ * Start with {@link #start(int)} (0 = a free port) and point the app's CommData.baseUrl at
+ * {@link #baseUrl()}; the server's threads are daemons. Phone numbers given to the methods below
+ * may be written in any of the app's forms ("+84912345678", "0912345678", "912345678").
  */
 public final class BackendServer {
 
     private final HttpServer server;
-    private final ExecutorService executor;
     private final BackendState state = new BackendState();
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private BackendServer(InetSocketAddress address) throws IOException {
         server = HttpServer.create(address, 0);
-        executor = Executors.newCachedThreadPool(new ThreadFactory() {
+        ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, "backend-stub");
@@ -63,11 +62,6 @@ public final class BackendServer {
     /** "http://localhost:PORT/" */
     public String baseUrl() {
         return "http://localhost:" + port() + "/";
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     // ---- test API -------------------------------------------------------------------------------
@@ -155,25 +149,10 @@ public final class BackendServer {
         }
     }
 
-    /** The back office confirms the repayment of the paid-out loan: it is settled. */
-    public void confirmRepayment(String phone) {
-        synchronized (state) {
-            state.confirmRepayment(member(phone));
-        }
-    }
-
     /** Moves the paid-out loan's due date to today + days (negative = overdue). */
     public void setLoanDueInDays(String phone, int days) {
         synchronized (state) {
             state.setDueInDays(member(phone), days);
-        }
-    }
-
-    /** Online repayment switch; url "" (or null) = this server's own payment page. */
-    public void setOnlineRepay(boolean on, String url) {
-        synchronized (state) {
-            state.onlineRepayOn = on;
-            state.onlineRepayUrl = url == null ? "" : url;
         }
     }
 
@@ -245,7 +224,7 @@ public final class BackendServer {
         }
     }
 
-    /** Starts the server on all interfaces on the port given (default 8089) and runs until killed. */
+    /** Starts the server on the loopback interface on the port given (default 8089) and runs until killed. */
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         BackendServer backend = start(port);

@@ -81,7 +81,6 @@ final class BackendState {
 
     static final int LOAN_REVIEW = 0;
     static final int LOAN_LENT = 1;
-    static final int LOAN_REPAID = 2;
     static final int LOAN_REFUSED = 3;
 
     static final class Member {
@@ -115,7 +114,6 @@ final class BackendState {
         int riskDecision;
         long authUntil;
         boolean underReview;
-        int creditLimit = Catalog.FIRST_LIMIT;
         boolean hadLoanApproved;
         final List<Card> cards = new ArrayList<>();
         final List<Loan> loans = new ArrayList<>();
@@ -237,9 +235,6 @@ final class BackendState {
     String contactMail = "support@example.com";
     String facebookLink = "";
     String zaloQrcodeLink = "";
-    boolean onlineRepayOn = true;
-    /** "" = this server's own online-repay page. */
-    String onlineRepayUrl = "";
     /** Set by BackendServer once the port is known. */
     String baseUrl = "";
 
@@ -540,7 +535,7 @@ final class BackendState {
         long now = System.currentTimeMillis();
         Loan loan = m.currentLoan();
         Loan open = m.openLoan();
-        int selected = loan != null ? loan.amount : highestAmount(m.creditLimit);
+        int selected = loan != null ? loan.amount : highestAmount(Catalog.CREDIT_LIMIT);
         int term = loan != null ? loan.days : 15;
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("auth_status", m.verified() ? 1 : 0);
@@ -551,17 +546,17 @@ final class BackendState {
         result.put("repayment_status", open != null && open.state == LOAN_LENT ? open.repaymentStatus : 1);
         result.put("onlinePayStatus", 0);
         result.put("refuse_status", m.refuseStatus);
-        result.put("max_loan_amount", m.creditLimit);
-        result.put("product", Catalog.product(term, m.creditLimit, selected));
+        result.put("max_loan_amount", Catalog.CREDIT_LIMIT);
+        result.put("product", Catalog.product(term, Catalog.CREDIT_LIMIT, selected));
         List<Object> products = new ArrayList<>();
         List<String> moneys = new ArrayList<>();
         List<String> days = new ArrayList<>();
         for (int t : Catalog.TERMS) {
-            products.add(Catalog.product(t, m.creditLimit, selected));
+            products.add(Catalog.product(t, Catalog.CREDIT_LIMIT, selected));
             days.add(String.valueOf(t));
         }
         for (int a : Catalog.AMOUNTS) {
-            if (a <= m.creditLimit) {
+            if (a <= Catalog.CREDIT_LIMIT) {
                 moneys.add(String.valueOf(a));
             }
         }
@@ -607,9 +602,6 @@ final class BackendState {
         } else {
             steps.add(step("Đã duyệt", loan.lentAt));
             steps.add(step("Đã giải ngân", loan.lentAt));
-            if (loan.state == LOAN_REPAID) {
-                steps.add(step("Đã tất toán", loan.closedAt));
-            }
         }
         return steps;
     }
@@ -651,8 +643,8 @@ final class BackendState {
     }
 
     private Reply badAmount(Member m, int amount) {
-        if (!Catalog.isAmount(amount) || amount > m.creditLimit) {
-            return fail("203", "Số tiền vay không hợp lệ, hạn mức tối đa của bạn là " + m.creditLimit + " ₫");
+        if (!Catalog.isAmount(amount) || amount > Catalog.CREDIT_LIMIT) {
+            return fail("203", "Số tiền vay không hợp lệ, hạn mức tối đa của bạn là " + Catalog.CREDIT_LIMIT + " ₫");
         }
         return null;
     }
@@ -719,13 +711,12 @@ final class BackendState {
 
     private Reply onlineRepay(Member m, Request r) {
         Loan open = m.openLoan();
-        if (!onlineRepayOn || open == null || open.state != LOAN_LENT) {
+        if (open == null || open.state != LOAN_LENT) {
             return ok(map("paySwitch", 0, "payUrl", ""));
         }
         // The page is served here, at the address the app reached this server by.
         String base = r.host.isEmpty() ? baseUrl : "http://" + r.host + "/";
-        String url = onlineRepayUrl.isEmpty() ? base + "onlineRepay?ref=" + open.payRef : onlineRepayUrl;
-        return ok(map("paySwitch", 1, "payUrl", url));
+        return ok(map("paySwitch", 1, "payUrl", base + "onlineRepay?ref=" + open.payRef));
     }
 
     private Loan lentLoan(Member m, String id) {
@@ -1134,19 +1125,6 @@ final class BackendState {
         }
     }
 
-    void confirmRepayment(Member m) {
-        Loan loan = m.openLoan();
-        if (loan == null || loan.state != LOAN_LENT) {
-            throw new IllegalStateException("no paid-out loan for " + m.phone);
-        }
-        loan.state = LOAN_REPAID;
-        loan.closedAt = System.currentTimeMillis();
-        loan.repaymentStatus = 1;
-        m.creditLimit = Math.min(Catalog.MAX_LIMIT, m.creditLimit + Catalog.LIMIT_STEP);
-        note(m, "Đã tất toán khoản vay", "Khoản vay #" + loan.id + " đã được tất toán. Hạn mức mới của bạn là "
-                + m.creditLimit + " ₫.");
-    }
-
     void setDueInDays(Member m, int days) {
         Loan loan = m.openLoan();
         if (loan == null || loan.state != LOAN_LENT) {
@@ -1207,7 +1185,7 @@ final class BackendState {
                 "contacts", m.contacts, "idName", m.idName, "idcard", m.idNumber,
                 "idPhotos", new LinkedHashMap<>(m.idPhotos), "faceId", m.faceId, "facePhotoBytes", m.faceBytes,
                 "email", m.email, "whatsApp", m.waAccount, "fk_status", fkStatus(m, now),
-                "refuse_status", m.refuseStatus, "creditLimit", m.creditLimit, "cards", cards, "loans", loans,
+                "refuse_status", m.refuseStatus, "cards", cards, "loans", loans,
                 "messages", titles);
     }
 

@@ -99,10 +99,8 @@ final class Catalog {
     // Loan products: every amount is offered for every term, up to the member's credit limit.
     static final int[] AMOUNTS = {1000000, 1500000, 2000000, 2500000, 3000000, 3500000, 4000000};
     static final int[] TERMS = {7, 15};
-    /** Credit limit of a new member, raised by LIMIT_STEP after each loan repaid, up to MAX_LIMIT. */
-    static final int FIRST_LIMIT = 2500000;
-    static final int LIMIT_STEP = 500000;
-    static final int MAX_LIMIT = 4000000;
+    /** Credit limit of every member. */
+    static final int CREDIT_LIMIT = 2500000;
     /** Service fee: 20% of the amount, kept back at pay-out. Interest: 0.1% of the amount per day. */
     static final int SERVICE_PERCENT = 20;
     static final int INTEREST_PER_MILLE_PER_DAY = 1;
