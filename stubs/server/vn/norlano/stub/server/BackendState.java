@@ -254,7 +254,8 @@ final class BackendState {
 
     // ---- dispatch -------------------------------------------------------------------------------
 
-    synchronized Object handle(Request r) {
+    // BackendServer calls this with the state locked.
+    Object handle(Request r) {
         switch (r.path) {
             // no session needed
             case "login/login": return login(r);

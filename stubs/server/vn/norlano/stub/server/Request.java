@@ -1,5 +1,5 @@
 // Stands in for the request parsing of the app's backend (which cannot be had): reads one HTTP
-// request into its parameters (JSON body, multipart/form-data, url-encoded form or query string)
+// request into its parameters (JSON body, multipart/form-data or query string)
 // and its uploaded file parts.
 package vn.norlano.stub.server;
 
@@ -77,8 +77,6 @@ final class Request {
         if (body.length > 0) {
             if (contentType.toLowerCase().startsWith("multipart/")) {
                 request.readMultipart(body, boundaryOf(contentType));
-            } else if (contentType.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
-                request.readForm(new String(body, StandardCharsets.UTF_8));
             } else {
                 request.readJson(new String(body, StandardCharsets.UTF_8));
             }
@@ -141,8 +139,6 @@ final class Request {
             for (Map.Entry<String, JsonElement> e : object.entrySet()) {
                 params.add(e.getKey(), e.getValue());
             }
-        } else if (text.contains("=")) {
-            readForm(text.trim());
         }
     }
 
