@@ -738,7 +738,7 @@ public class OKhttpHelper {
 
     /**
      * Uploads up to three files (null ones are left out) as the parts facePicture,
-     * idcardFrontView and handCertificate, in that order, as uploadIdentityByFile names them, with
+     * idcardFrontView and handCertificate, as uploadIdentityByFile names them, with
      * params as text fields. The work is OKhttpHelper$9's; results reach the shared
      * successListener. $9 closes the tracked dialogs as soon as the call is queued, so showLoading
      * shows none.
@@ -768,10 +768,10 @@ public class OKhttpHelper {
     }
 
     /**
-     * Uploads the three identity images from the given paths to a fixed endpoint under
-     * CommData.baseUrl. The paths are turned into files on the worker thread, and each must yield
-     * a non-null file. No dialog is shown here. The callbacks still call dismissDialogs, which
-     * closes any dialog tracked by other requests.
+     * Uploads the three identity images, given as Base64 strings, to a fixed endpoint under
+     * CommData.baseUrl. The strings are decoded to files (base64ToFile) on the worker thread, and
+     * each must yield a non-null file. No dialog is shown here. The callbacks still call
+     * dismissDialogs, which closes any dialog tracked by other requests.
      */
     public static void uploadIdentityByFile(final Activity activity, final Map<String, Object> params,
                                             final String faceImg,

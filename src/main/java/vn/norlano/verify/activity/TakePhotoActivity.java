@@ -346,8 +346,8 @@ public class TakePhotoActivity extends BaseCommonTopbarActivity {
                         @Override
                         public void run() {
                             super.run();
-                            // The photo goes through scaleImage with 520 and 390, then
-                            // compressImage and saveBitmap. It is then Base64-encoded at quality
+                            // The photo goes through decodeSampledBitmap with 520 and 390, then
+                            // compressBitmap and saveBitmap. It is then Base64-encoded at quality
                             // 80 and written back to a file. The file from base64ToFile is what
                             // gets uploaded.
                             Bitmap bit = ImageFactory.compressBitmap(
