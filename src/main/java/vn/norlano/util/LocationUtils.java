@@ -8,8 +8,9 @@ import android.os.Bundle;
 import android.os.Looper;
 
 /**
- * Keeps this device's latest location while started. start is called once the location
- * permission is granted; without it (or without a location service) nothing is tracked.
+ * Asks for this device's location updates while started; nothing here reads them (the callers
+ * only start, stop and release). start is called once the location permission is granted;
+ * without it (or without a location service) nothing is tracked.
  */
 public class LocationUtils {
 
@@ -19,13 +20,11 @@ public class LocationUtils {
     private static LocationUtils instance;
 
     private final LocationManager locationManager;
-    private Location lastLocation;
     private boolean started;
 
     private final LocationListener listener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
-            lastLocation = location;
         }
 
         @Override
@@ -64,10 +63,6 @@ public class LocationUtils {
         try {
             for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
                 if (locationManager.getAllProviders().contains(provider)) {
-                    Location known = locationManager.getLastKnownLocation(provider);
-                    if (known != null && lastLocation == null) {
-                        lastLocation = known;
-                    }
                     locationManager.requestLocationUpdates(provider, MIN_TIME_MS, MIN_DISTANCE_M,
                             listener, Looper.getMainLooper());
                     started = true;

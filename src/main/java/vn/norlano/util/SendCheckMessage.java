@@ -12,29 +12,20 @@ import android.widget.TextView;
  */
 public class SendCheckMessage extends CountDownTimer {
 
-    private final Context context;
     private final TextView countView;
-    private final View lockedView;
-    private final int finishTextResId;
     private final CharSequence originalText;
 
     /**
-     * @param lockedView      another view disabled during the countdown, or null
-     * @param finishTextResId text shown when it ends, or 0 to restore the view's original text
+     * context, lockedView and finishTextResId are not used: the only caller passes its
+     * application, null and 0 (no other view to lock, the original text restored at the end).
      */
     public SendCheckMessage(Context context, long millisInFuture, long countDownInterval,
                             TextView countView, View lockedView, int finishTextResId) {
         super(millisInFuture, countDownInterval);
-        this.context = context;
         this.countView = countView;
-        this.lockedView = lockedView;
-        this.finishTextResId = finishTextResId;
         this.originalText = countView.getText();
         countView.setEnabled(false);
         countView.setClickable(false);
-        if (lockedView != null) {
-            lockedView.setEnabled(false);
-        }
     }
 
     @Override
@@ -44,15 +35,8 @@ public class SendCheckMessage extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        if (finishTextResId != 0) {
-            countView.setText(context.getString(finishTextResId));
-        } else {
-            countView.setText(originalText);
-        }
+        countView.setText(originalText);
         countView.setEnabled(true);
         countView.setClickable(true);
-        if (lockedView != null) {
-            lockedView.setEnabled(true);
-        }
     }
 }

@@ -21,18 +21,8 @@ public class AmountSeekBar extends SeekBar {
         void onPositionChanged(int position);
     }
 
-    public AmountSeekBar(Context context) {
-        super(context);
-        init();
-    }
-
     public AmountSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public AmountSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

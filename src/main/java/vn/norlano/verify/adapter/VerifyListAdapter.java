@@ -43,10 +43,6 @@ public class VerifyListAdapter extends RecyclerView.Adapter {
      * Like the holders, rows created before this call keep the listener they were created with.
      */
     public void setItemClickListener(final OnItemClickListener listener) {
-        if (listener == null) {
-            itemClickListener = null;
-            return;
-        }
         itemClickListener = new MyItemClickListener() {
             @Override
             public void onItemClick(View view, int postion) {
