@@ -75,7 +75,7 @@ public class LoadingActivity extends BaseCommonTopbarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_FACE && resultCode == Activity.RESULT_OK && data != null) {
-            File file = new File(data.getStringExtra("image_path"));
+            File file = new File(data.getStringExtra(CameraActivity.EXTRA_IMAGE_PATH));
             Glide.with(this).load(file).asBitmap().skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE).into(ivFace);
             upload(file);
