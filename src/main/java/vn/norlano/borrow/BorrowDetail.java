@@ -215,14 +215,14 @@ public class BorrowDetail extends BaseCommonTopbarActivity {
         }
         List<ProductModel.ProductMessageBean> amounts = product.getProduct_message();
         productMessage = amounts.get(Math.max(0, Math.min(index, amounts.size() - 1)));
-        borrowMoneyText.setText(formatMoney(productMessage.getProduct_amount()));
-        borrowAmountRepay.setText(formatMoney(productMessage.getAmount_payable()));
-        feeService.setText(formatMoney(productMessage.getService_pay()));
-        feeLee.setText(formatMoney(productMessage.getInterest_pay()));
-        feeGetMoney.setText(formatMoney(productMessage.getAmount_of_hand()));
+        borrowMoneyText.setText(CommonUtil.formatMoneyOrEmpty(productMessage.getProduct_amount()));
+        borrowAmountRepay.setText(CommonUtil.formatMoneyOrEmpty(productMessage.getAmount_payable()));
+        feeService.setText(CommonUtil.formatMoneyOrEmpty(productMessage.getService_pay()));
+        feeLee.setText(CommonUtil.formatMoneyOrEmpty(productMessage.getInterest_pay()));
+        feeGetMoney.setText(CommonUtil.formatMoneyOrEmpty(productMessage.getAmount_of_hand()));
         borrowTime.setText(product.getTerm_day() + " Ngày");
-        charge.setText(formatMoney(String.valueOf(parse(productMessage.getService_pay()) + parse(productMessage.getInterest_pay()))));
-        interest.setText(formatMoney(productMessage.getInterest_pay()));
+        charge.setText(CommonUtil.formatMoneyOrEmpty(String.valueOf(parse(productMessage.getService_pay()) + parse(productMessage.getInterest_pay()))));
+        interest.setText(CommonUtil.formatMoneyOrEmpty(productMessage.getInterest_pay()));
     }
 
     private long parse(String amount) {
@@ -230,14 +230,6 @@ public class BorrowDetail extends BaseCommonTopbarActivity {
             return Long.parseLong(amount);
         } catch (Exception e) {
             return 0;
-        }
-    }
-
-    private String formatMoney(String money) {
-        try {
-            return CommonUtil.formatMoney(money);
-        } catch (Exception e) {
-            return "";
         }
     }
 

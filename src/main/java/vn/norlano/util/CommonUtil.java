@@ -27,6 +27,18 @@ public class CommonUtil {
         return format.format(amount);
     }
 
+    /**
+     * formatMoney, or "" for a missing or non-numeric amount (a bad amount shows blank text, as on
+     * the home tab).
+     */
+    public static String formatMoneyOrEmpty(String money) {
+        try {
+            return formatMoney(money);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public static boolean isValidEmail(String email) {
         return email != null && Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
     }

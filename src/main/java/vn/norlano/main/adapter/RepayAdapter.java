@@ -41,7 +41,7 @@ public class RepayAdapter extends RecyclerView.Adapter {
         Viewholder viewholder = (Viewholder) holder;
         MessageModel.ResultBean.MessageBean.Withdraw_AdjustBean record = records.get(position);
         viewholder.titleView.setText(record.getTitle());
-        viewholder.moneyView.setText(formatMoney(record.getMoney()));
+        viewholder.moneyView.setText(CommonUtil.formatMoneyOrEmpty(record.getMoney()));
         viewholder.timeView.setText(record.getTime());
     }
 
@@ -53,18 +53,6 @@ public class RepayAdapter extends RecyclerView.Adapter {
 
     public void setItemClickListener(MyItemClickListener listener) {
         this.itemClickListener = listener;
-    }
-
-    // An amount that is missing or not a number is shown as it came.
-    private static String formatMoney(String money) {
-        if (money == null) {
-            return "";
-        }
-        try {
-            return CommonUtil.formatMoney(money);
-        } catch (Exception e) {
-            return money;
-        }
     }
 
     static class Viewholder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -38,7 +38,7 @@ public class RepayAccountAdapter extends RecyclerView.Adapter {
         viewholder.bankView.setText(textOf(account.remittanceBank));
         viewholder.accountView.setText(textOf(account.remittanceAccount));
         viewholder.nameView.setText(textOf(account.remittanceName));
-        viewholder.amountView.setText(formatAmount(account.amount));
+        viewholder.amountView.setText(CommonUtil.formatMoneyOrEmpty(account.amount));
         StringBuilder place = new StringBuilder(textOf(account.remittanceProvince));
         if (account.remittanceArea != null && account.remittanceArea.length() > 0) {
             if (place.length() > 0) {
@@ -58,18 +58,6 @@ public class RepayAccountAdapter extends RecyclerView.Adapter {
     // A missing field shows as empty text.
     private static String textOf(String value) {
         return value == null ? "" : value;
-    }
-
-    // An amount that is not a number is shown as it came.
-    private static String formatAmount(String amount) {
-        if (amount == null) {
-            return "";
-        }
-        try {
-            return CommonUtil.formatMoney(amount);
-        } catch (Exception e) {
-            return amount;
-        }
     }
 
     static class Viewholder extends RecyclerView.ViewHolder {
