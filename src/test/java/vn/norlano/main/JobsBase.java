@@ -83,7 +83,7 @@ public abstract class JobsBase {
     /** Taps Borrow on the home tab; returns the screen it started. */
     static Intent borrow(MainActivity main) throws Exception {
         tap(loadedHome(main), R.id.borrow);
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
         return next(main);
     }
 

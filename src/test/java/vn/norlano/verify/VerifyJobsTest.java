@@ -56,12 +56,11 @@ public class VerifyJobsTest {
         TestSupport.idle();
     }
 
-    /** Clicks and waits for a toast or the screen closing. */
+    /** Clicks and waits for the answer: a toast or the screen closing. */
     static void send(Activity screen, int id) {
         ShadowToast.reset();
         click(screen, id);
-        TestSupport.waitFor(() -> screen.isFinishing() || toast() != null);
-        TestSupport.idle();
+        assertTrue(TestSupport.waitFor(() -> screen.isFinishing() || toast() != null));
     }
 
     private static void chooseEntry(int entry) {
@@ -75,7 +74,7 @@ public class VerifyJobsTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         TestSupport.topActivity(controller.get());
         MainActivity main = controller.setup().get();
-        TestSupport.waitFor(() -> "false".equals(SharedPreferenceProvider.getString("maintain_status", "")));
+        assertTrue(TestSupport.waitFor(() -> "false".equals(SharedPreferenceProvider.getString("maintain_status", ""))));
         return main;
     }
 
@@ -320,8 +319,8 @@ public class VerifyJobsTest {
     public void whatsAppIsVerified() {
         WhatsAppActivity wa = screen(WhatsAppActivity.class, "0912000613");
         assertEquals("0912000613", shown(wa, R.id.value));
-        send(wa, R.id.getcode);
-        assertEquals("60s", shown(wa, R.id.getcode));
+        click(wa, R.id.getcode);
+        assertTrue(TestSupport.waitFor(() -> shown(wa, R.id.getcode).equals("60s")));
         assertFalse(wa.findViewById(R.id.getcode).isEnabled());
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertTrue(wa.findViewById(R.id.getcode).isEnabled());
@@ -341,7 +340,8 @@ public class VerifyJobsTest {
         send(wa, R.id.getcode);
         assertEquals(wa.getString(R.string.err_rightphone), toast());
         type(wa, R.id.value, "0912000614");
-        send(wa, R.id.getcode);
+        click(wa, R.id.getcode);
+        assertTrue(TestSupport.waitFor(() -> shown(wa, R.id.getcode).equals("60s")));
         String code = TestSupport.backend().lastWhatsAppCode("0912000614");
         type(wa, R.id.code, code.equals("000000") ? "000001" : "000000");
         send(wa, R.id.bt_submit);
