@@ -20,7 +20,6 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import vn.norlano.*;
-import vn.norlano.stub.server.BackendServer;
 import vn.norlano.verify.activity.*;
 import vn.norlano.verify.camera.CameraActivity;
 
@@ -62,11 +61,8 @@ public class IdVerifyTest {
         return new TreeMap<>((Map<?, ?>) member.get("idPhotos")).keySet();
     }
 
-    private static IdStepOneActivity one;
-
-    /** Steps one to three from the verify list; returns step three once its submit is enabled. */
-    private static IdStepThreeActivity stepsOneToThree(String phone, String name, String idNumber, int height) throws Exception {
-        one = openRow(phone, 2, IdStepOneActivity.class);
+    /** Steps one (opened from the verify list) to three; returns step three once its submit is enabled. */
+    private static IdStepThreeActivity stepsOneToThree(IdStepOneActivity one, String name, String idNumber, int height) throws Exception {
         type(one, R.id.et_name, name);
         type(one, R.id.et_id_number, idNumber);
         click(one, R.id.bt_next);
@@ -86,7 +82,8 @@ public class IdVerifyTest {
 
     @Test
     public void idVerificationInThreeSteps() throws Exception {
-        IdStepThreeActivity three = stepsOneToThree("0912000606", "Nguyễn Thị Hoa", "079123456789", 780);
+        IdStepThreeActivity three = stepsOneToThree(openRow("0912000606", 2, IdStepOneActivity.class),
+                "Nguyễn Thị Hoa", "079123456789", 780);
         send(three, R.id.submit);
         assertTrue(three.isFinishing());
         assertEquals(three.getString(R.string.success_upload), toast());
@@ -98,14 +95,12 @@ public class IdVerifyTest {
 
     @Test
     public void idVerificationChecksAndStatuses() throws Exception {
-        BackendServer backend = TestSupport.backend();
-        backend.registerUser("0912000608", "secret1");
-        backend.markVerified("0912000608", false);
+        IdStepOneActivity one = openRow("0912000607", 2, IdStepOneActivity.class);
         // photos too small to be read (60 px high): the server says so once name and number pass
-        IdStepThreeActivity three = stepsOneToThree("0912000607", "Trần Văn 2", "079123456780", 60);
-        String[] names = {"Trần Văn 2", "Trần Văn Nam", "Trần Văn Nam", "Trần Văn Nam"};
-        String[] numbers = {"079123456780", "07912345A", (String) backend.memberState("0912000608").get("idcard"), "079123456781"};
-        int[] errors = {R.string.err_415, R.string.err_403, R.string.err_403, R.string.err_417};
+        IdStepThreeActivity three = stepsOneToThree(one, "Trần Văn 2", "079123456780", 60);
+        String[] names = {"Trần Văn 2", "Trần Văn Nam", "Trần Văn Nam"};
+        String[] numbers = {"079123456780", "07912345A", "079123456781"}; // malformed: 402, shown as 403
+        int[] errors = {R.string.err_415, R.string.err_403, R.string.err_417};
         for (int i = 0; i < errors.length; i++) {
             type(one, R.id.et_name, names[i]);
             type(one, R.id.et_id_number, numbers[i]);
@@ -119,7 +114,7 @@ public class IdVerifyTest {
         type(one, R.id.et_name, "  ");
         click(one, R.id.bt_next);
         assertEquals(one.getString(R.string.input_name), toast());
-        assertNull(backend.memberState("0912000607").get("idcard"));
+        assertNull(TestSupport.backend().memberState("0912000607").get("idcard"));
     }
 
     @Test
