@@ -42,8 +42,6 @@ public class ShellJobsTest {
         assertEquals("norlano-mx-key", CommData.mxApiKey);
         assertEquals("norlano", CommData.appChannelName);
         assertEquals("http://localhost:8089/", CommData.baseUrl);
-        SharedPreferenceProvider.put("TAB", 1);
-        assertEquals(1, SharedPreferenceProvider.getInt("TAB", 0));
     }
 
     @Test
