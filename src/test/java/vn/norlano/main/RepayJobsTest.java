@@ -17,6 +17,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.io.*;
+import java.lang.reflect.Field;
 import java.util.*;
 
 import vn.norlano.*;
@@ -42,13 +43,12 @@ public class RepayJobsTest extends JobsBase {
         return repay;
     }
 
-    /** Taps submit until it stops answering err_repay_upload (the photo is encoded in the background). */
+    /** Waits until the screen holds the photo (encoded in the background into evidencePhoto), then taps submit. */
     private static void submit(RepayActivity repay) throws Exception {
-        await(() -> {
-            int toasts = ShadowToast.shownToastCount();
-            tap(view(repay), R.id.bt_ok);
-            return ShadowToast.shownToastCount() == toasts || !string(R.string.err_repay_upload).equals(toast());
-        });
+        Field photo = RepayActivity.class.getDeclaredField("evidencePhoto");
+        photo.setAccessible(true);
+        await(() -> photo.get(repay) != null);
+        tap(view(repay), R.id.bt_ok);
         await(() -> string(R.string.success_upload).equals(toast()));
     }
 
