@@ -1,6 +1,7 @@
 package vn.norlano;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.support.v4.content.FileProvider;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -18,6 +20,10 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import butterknife.internal.DebouncingOnClickListener;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import vn.norlano.stub.server.BackendServer;
 import vn.norlano.util.CommData;
 import vn.norlano.util.SharedPreferenceProvider;
@@ -49,6 +55,20 @@ public final class TestSupport {
         SharedPreferenceProvider.put("user_token", s.issueToken(phone));
         SharedPreferenceProvider.put("memberId", memberId);
         return memberId;
+    }
+
+    /** Posts to the backend as another client of the logged-in member would (a JSON body); asserts success. */
+    public static JSONObject post(String path, String... pairs) throws Exception {
+        JSONObject body = new JSONObject().put("memberId", SharedPreferenceProvider.get("memberId", ""))
+                .put("token", SharedPreferenceProvider.get("user_token", ""));
+        for (int i = 0; i < pairs.length; i += 2) {
+            body.put(pairs[i], pairs[i + 1]);
+        }
+        Request request = new Request.Builder().url(CommData.baseUrl + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
+        JSONObject reply = new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+        assertTrue(reply.toString(), reply.getBoolean("success"));
+        return reply;
     }
 
     /** Idles the main looper until the condition holds, for at most eight seconds. */

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,20 +26,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import vn.norlano.R;
 import vn.norlano.TestSupport;
 import vn.norlano.stub.server.BackendServer;
 import vn.norlano.sync.model.BankListModel;
-import vn.norlano.util.CommData;
-import vn.norlano.util.SharedPreferenceProvider;
 
 /** Bank cards: choose a bank, add a card, my card (unbind, exchange). */
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +130,7 @@ public class BankCardJobsTest {
         // unbinding the card a running loan pays out to
         b.markVerified("+84977070005", true);
         String card = bindCard("1", "0700700000005");
-        post("loan/apply", "withdraw_money", "1000000", "loan_day", "15", "bank_id", card, "video_id", "");
+        TestSupport.post("loan/apply", "withdraw_money", "1000000", "loan_day", "15", "bank_id", card, "video_id", "");
         BankCardListActivity list = start(BankCardListActivity.class, new Intent()).get();
         View detail = list.findViewById(R.id.detail_bank_card);
         assertTrue(TestSupport.waitFor(() -> detail.getVisibility() == View.VISIBLE));
@@ -240,25 +232,7 @@ public class BankCardJobsTest {
 
     /** Binds a card for the logged-in member through the backend's own endpoint; returns its id. */
     private static String bindCard(String bankId, String number) throws Exception {
-        return post("loan/addOrUpdateBank", "bank_id", bankId, "bank_acct_number", number, "bank_area", "Hội sở",
+        return TestSupport.post("loan/addOrUpdateBank", "bank_id", bankId, "bank_acct_number", number, "bank_area", "Hội sở",
                 "province", "1").getJSONObject("result").getString("id");
-    }
-
-    /** Posts to the backend as the logged-in member (JSON body, as the app sends); returns the reply. */
-    private static JSONObject post(String path, String... keysAndValues) throws Exception {
-        JSONObject body = new JSONObject().put("memberId", SharedPreferenceProvider.get("memberId", ""))
-                .put("token", SharedPreferenceProvider.get("user_token", ""));
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            body.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(CommData.baseUrl + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject reply = new JSONObject(new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-        assertTrue(reply.toString(), reply.getBoolean("success"));
-        return reply;
     }
 }

@@ -102,7 +102,7 @@ public class BorrowJobsTest extends JobsBase {
         shadowOf(loading).receiveResult(toCamera, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         await(() -> shadowOf(loading).peekNextStartedActivity() != null);
         assertStarted(BorrowDetail.class, next(loading));
-        assertEquals(1, post("index").getAsJsonObject("result").get("facelive_log_status").getAsInt());
+        assertEquals(1, post("index").getJSONObject("result").getInt("facelive_log_status"));
     }
 
     @Test
@@ -167,7 +167,7 @@ public class BorrowJobsTest extends JobsBase {
         tap(home, R.id.bt_online_repay);
         OnlineRepayActivity repay = open(OnlineRepayActivity.class, next(main));
         String url = shadowOf((WebView) repay.findViewById(R.id.web)).getLastLoadedUrl();
-        assertEquals(post("loan/getOnlineRepay").getAsJsonObject("result").get("payUrl").getAsString(), url);
+        assertEquals(post("loan/getOnlineRepay").getJSONObject("result").getString("payUrl"), url);
         assertTrue(url.startsWith(backend.baseUrl() + "onlineRepay?ref="));
     }
 }

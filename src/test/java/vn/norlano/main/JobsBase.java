@@ -2,6 +2,7 @@ package vn.norlano.main;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static vn.norlano.TestSupport.post;
 import static vn.norlano.TestSupport.waitFor;
 
 import android.app.*;
@@ -13,8 +14,6 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.*;
 
-import com.google.gson.*;
-
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -24,11 +23,9 @@ import java.io.*;
 import java.util.*;
 import java.util.concurrent.*;
 
-import okhttp3.*;
 import vn.norlano.*;
 import vn.norlano.main.fragment.NewMainFragment;
 import vn.norlano.stub.server.BackendServer;
-import vn.norlano.util.CommData;
 import vn.norlano.util.SharedPreferenceProvider;
 
 /** Shared by the home-tab and borrowing tests: screens, taps, the host's camera, backend set-up. */
@@ -146,31 +143,17 @@ public abstract class JobsBase {
         Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
     }
 
-    /** Calls the backend as another client of the logged-in member would. */
-    static JsonObject post(String path, String... pairs) throws IOException {
-        Map<String, String> body = new HashMap<>();
-        body.put("memberId", SharedPreferenceProvider.getString("memberId", ""));
-        body.put("token", SharedPreferenceProvider.getString("user_token", ""));
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.put(pairs[i], pairs[i + 1]);
-        }
-        Request request = new Request.Builder().url(CommData.baseUrl + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(body))).build();
-        return new JsonParser().parse(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
-    }
-
     /** A logged-in member, verified with a face photo and a bound card; returns the card's id. */
-    String borrower(String phone) throws IOException {
+    String borrower(String phone) throws Exception {
         TestSupport.loginAs(phone);
         backend.markVerified(phone, true);
         return post("loan/addOrUpdateBank", "bank_id", "6", "bankCode", "MB", "bank_acct_number", "5" + phone,
                 "bank_acct_name", "NGUYEN VAN A", "bank_area", "Q1", "province", "58")
-                .getAsJsonObject("result").get("id").getAsString();
+                .getJSONObject("result").getString("id");
     }
 
     /** The member applies for 2.500.000 over 15 days (from another device). */
-    static void apply(String cardId) throws IOException {
-        JsonObject reply = post("loan/apply", "withdraw_money", "2500000", "loan_day", "15", "bank_id", cardId, "video_id", "");
-        assertTrue(reply.toString(), reply.get("success").getAsBoolean());
+    static void apply(String cardId) throws Exception {
+        post("loan/apply", "withdraw_money", "2500000", "loan_day", "15", "bank_id", cardId, "video_id", "");
     }
 }
