@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.support.v4.content.FileProvider;
+import android.view.View;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +19,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import butterknife.internal.DebouncingOnClickListener;
 import okhttp3.MediaType;
@@ -86,6 +88,24 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps a view of the screen, which the system then reports as the one on top. */
+    public static void click(Activity screen, int id) {
+        topActivity(screen);
+        click(screen.findViewById(id));
+    }
+
+    public static void click(View root, int id) {
+        click(root.findViewById(id));
+    }
+
+    /** A tap a second after the last (the app ignores taps closer together), ButterKnife's guard open. */
+    public static void click(View view) {
+        freshHost();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.performClick();
+        idle();
     }
 
     /** The system's task list, which OKhttpHelper reads for the screen on top. */

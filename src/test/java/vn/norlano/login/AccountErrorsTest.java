@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static vn.norlano.login.AccountJobsTest.click;
+import static vn.norlano.TestSupport.click;
 import static vn.norlano.login.AccountJobsTest.draw;
 import static vn.norlano.login.AccountJobsTest.fillPasswords;
 import static vn.norlano.login.AccountJobsTest.next;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vn.norlano.TestSupport.click;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,10 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 import vn.norlano.MainActivity;
 import vn.norlano.R;
@@ -144,13 +142,6 @@ public class AccountJobsTest {
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity activity, int id) {
-        TestSupport.topActivity(activity);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a tap after the app's double-click guard
-        activity.findViewById(id).performClick();
-        TestSupport.idle();
     }
 
     static void fillPasswords(Activity activity, String first, String second) {

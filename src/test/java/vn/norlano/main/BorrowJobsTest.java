@@ -32,7 +32,7 @@ public class BorrowJobsTest extends JobsBase {
     public void borrowRoutesByVerificationAndRiskCheck() throws Exception {
         loginAs("0912600001");
         MainActivity main = main();
-        tap(loadedHome(main), R.id.borrow);
+        click(loadedHome(main), R.id.borrow);
         assertTrue(tab(main) instanceof NewVerifyFragment);
         assertEquals(string(R.string.err_setTab), toast());
 
@@ -61,11 +61,11 @@ public class BorrowJobsTest extends JobsBase {
     private static void noticeAndResultsScreens(Intent notice, Intent results) throws Exception {
         AuthorizationActivity auth = open(AuthorizationActivity.class, notice);
         assertEquals(string(R.string.tip_help_success), text(view(auth), R.id.tv_title));
-        tap(view(auth), R.id.bt_yes);
+        click(view(auth), R.id.bt_yes);
         assertTrue(auth.isFinishing());
         SharedPreferenceProvider.put("TAB", 1);
         ResultsActivity result = open(ResultsActivity.class, results);
-        tap(view(result), R.id.bt_submit);
+        click(view(result), R.id.bt_submit);
         assertStarted(MainActivity.class, next(result));
         assertEquals(0, SharedPreferenceProvider.getInt("TAB", -1));
     }
@@ -77,14 +77,14 @@ public class BorrowJobsTest extends JobsBase {
         View home = home(main());
         await(() -> shown(home, R.id.ll_borrowstate));
         ShadowDialog.getLatestDialog().dismiss();
-        tap(home, R.id.bt_ok);
-        tap(home, R.id.borrow);
+        click(home, R.id.bt_ok);
+        click(home, R.id.borrow);
         await(() -> dialogMessage().startsWith("Bạn chưa thể vay lúc này"));
 
         String card = borrower("0912600004");
         View ready = loadedHome(main());
         apply(card);
-        tap(ready, R.id.borrow);
+        click(ready, R.id.borrow);
         await(() -> dialogMessage().equals(string(R.string.err_205)));
     }
 
@@ -94,7 +94,7 @@ public class BorrowJobsTest extends JobsBase {
         backend.markVerified("0912600005", false);
         LoadingActivity loading = open(LoadingActivity.class, borrow(main()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        tap(view(loading), R.id.bt_take_face);
+        click(view(loading), R.id.bt_take_face);
         Intent toCamera = shadowOf(loading).getNextStartedActivityForResult().intent;
         CameraActivity camera = open(CameraActivity.class, toCamera);
         camera(camera);
@@ -116,18 +116,18 @@ public class BorrowJobsTest extends JobsBase {
         assertEquals("2.000.000", text(screen, R.id.activity_borrow_money));
         assertEquals("400.000", text(screen, R.id.fee_service));
         assertEquals("15 Ngày", text(screen, R.id.borrowTime));
-        tap(screen, R.id.bt_submit);
+        click(screen, R.id.bt_submit);
         assertEquals(string(R.string.err_borrow_agreement), toast());
         ((CheckBox) screen.findViewById(R.id.checkbox_agreement)).setChecked(true);
-        tap(screen, R.id.bt_submit);
+        click(screen, R.id.bt_submit);
         assertEquals(string(R.string.err_borrow_bank), toast());
 
-        tap(screen, R.id.add_bank_card);
+        click(screen, R.id.add_bank_card);
         Intent toCard = shadowOf(detail).getNextStartedActivityForResult().intent;
         AddBankCardActivity card = open(AddBankCardActivity.class, toCard);
         View form = view(card);
         await(() -> text(form, R.id.tv_name).equals("NGUYEN VAN A") && form.findViewById(R.id.bank_location).hasOnClickListeners());
-        tap(form, R.id.select_bank);
+        click(form, R.id.select_bank);
         Intent toBanks = shadowOf(card).getNextStartedActivityForResult().intent;
         ChooseBankActivity banks = open(ChooseBankActivity.class, toBanks);
         ListView list = banks.findViewById(R.id.lv);
@@ -136,17 +136,17 @@ public class BorrowJobsTest extends JobsBase {
         shadowOf(card).receiveResult(toBanks, Activity.RESULT_OK, shadowOf(banks).getResultIntent());
         ((EditText) form.findViewById(R.id.tv_cardNo)).setText("970412345678");
         ((EditText) form.findViewById(R.id.tv_bank_apply_from)).setText("Quận 1");
-        tap(form, R.id.bank_location);
+        click(form, R.id.bank_location);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(57);
         TestSupport.topActivity(AddBankCardActivity.class);
-        tap(form, R.id.add);
+        click(form, R.id.add);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(card::isFinishing);
         shadowOf(detail).receiveResult(toCard, 1, shadowOf(card).getResultIntent());
         assertEquals("MB", text(screen, R.id.tv_bank));
 
         TestSupport.topActivity(BorrowDetail.class);
-        tap(screen, R.id.bt_submit);
+        click(screen, R.id.bt_submit);
         await(() -> string(R.string.borrow_apply_success).equals(toast()));
         assertStarted(MainActivity.class, next(detail));
         View progress = home(main());
@@ -159,12 +159,12 @@ public class BorrowJobsTest extends JobsBase {
         backend.approveLoan("0912600007");
         MainActivity main = main();
         View home = home(main);
-        tap(home, R.id.tips);
+        click(home, R.id.tips);
         LoanTipsActivity tips = open(LoanTipsActivity.class, next(main));
         assertEquals(string(R.string.loan_tips_title), text(view(tips), R.id.tv_title));
 
         await(() -> shown(home, R.id.bt_online_repay) && checkedMaintenance());
-        tap(home, R.id.bt_online_repay);
+        click(home, R.id.bt_online_repay);
         OnlineRepayActivity repay = open(OnlineRepayActivity.class, next(main));
         String url = shadowOf((WebView) repay.findViewById(R.id.web)).getLastLoadedUrl();
         assertEquals(post("loan/getOnlineRepay").getJSONObject("result").getString("payUrl"), url);

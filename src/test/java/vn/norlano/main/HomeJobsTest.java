@@ -27,7 +27,7 @@ public class HomeJobsTest extends JobsBase {
         View home = home(main);
         assertEquals("2.500.000", text(home, R.id.borrowmoney));
         assertTrue(shown(home, R.id.ll_noborrow));
-        tap(home, R.id.borrow);
+        click(home, R.id.borrow);
         assertStarted(LoginActivity.class, next(main));
     }
 
@@ -80,7 +80,7 @@ public class HomeJobsTest extends JobsBase {
         try {
             MainActivity main = main();
             await(() -> "1900 6868".equals(ContactUsConfig.phone));
-            tap(home(main), R.id.activity_main_serve);
+            click(home(main), R.id.activity_main_serve);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("1900 6868", text(dialog.getWindow().getDecorView(), R.id.dialog_contact_phone));
             dialog.findViewById(R.id.call).performClick();

@@ -2,6 +2,7 @@ package vn.norlano.main;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static vn.norlano.TestSupport.click;
 import static vn.norlano.TestSupport.post;
 import static vn.norlano.TestSupport.waitFor;
 
@@ -79,24 +80,13 @@ public abstract class JobsBase {
 
     /** Taps Borrow on the home tab; returns the screen it started. */
     static Intent borrow(MainActivity main) throws Exception {
-        tap(loadedHome(main), R.id.borrow);
+        click(loadedHome(main), R.id.borrow);
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         return next(main);
     }
 
     static View view(Activity activity) {
         return activity.getWindow().getDecorView();
-    }
-
-    /**
-     * A tap a second after the last (the app ignores taps too close together). ButterKnife's clicks
-     * stay off if the task it posts to turn them on was dropped when an earlier test ended.
-     */
-    static void tap(View root, int id) throws Exception {
-        TestSupport.freshHost();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        root.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     static String text(View root, int id) {

@@ -33,7 +33,7 @@ public class RepayJobsTest extends JobsBase {
         MainActivity main = main();
         View home = home(main);
         await(() -> shown(home, R.id.ll_borrowdetail) && checkedMaintenance());
-        tap(home, R.id.bt_submit);
+        click(home, R.id.bt_submit);
         RepayActivity repay = open(RepayActivity.class, next(main));
         RecyclerView accounts = repay.findViewById(R.id.account_recycler);
         await(() -> accounts.getAdapter() != null && accounts.getAdapter().getItemCount() == 2);
@@ -48,7 +48,7 @@ public class RepayJobsTest extends JobsBase {
         Field photo = RepayActivity.class.getDeclaredField("evidencePhoto");
         photo.setAccessible(true);
         await(() -> photo.get(repay) != null);
-        tap(view(repay), R.id.bt_ok);
+        click(view(repay), R.id.bt_ok);
         await(() -> string(R.string.success_upload).equals(toast()));
     }
 
@@ -65,7 +65,7 @@ public class RepayJobsTest extends JobsBase {
     public void cameraPhotoAndRemarkAreUploaded() throws Exception {
         RepayActivity repay = openRepay("0912700001");
         ((EditText) repay.findViewById(R.id.et_remark)).setText("CK Vietcombank 0912700001");
-        tap(view(repay), R.id.upload_pic);
+        click(view(repay), R.id.upload_pic);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.take_photo).performClick();
         camera(repay);
         submit(repay);
@@ -77,17 +77,17 @@ public class RepayJobsTest extends JobsBase {
     @Test
     public void remarkAndPhotoAreRequiredAndGalleryPhotoIsTaken() throws Exception {
         RepayActivity repay = openRepay("0912700002");
-        tap(view(repay), R.id.bt_ok);
+        click(view(repay), R.id.bt_ok);
         assertEquals(string(R.string.err_repay_remark), toast());
         ((EditText) repay.findViewById(R.id.et_remark)).setText("Đã chuyển khoản");
-        tap(view(repay), R.id.bt_ok);
+        click(view(repay), R.id.bt_ok);
         assertEquals(string(R.string.err_repay_upload), toast());
 
         File picked = new File(repay.getCacheDir(), "gallery.jpg");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             photo(out);
         }
-        tap(view(repay), R.id.upload_pic);
+        click(view(repay), R.id.upload_pic);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.select_galley).performClick();
         Intent gallery = shadowOf(repay).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());

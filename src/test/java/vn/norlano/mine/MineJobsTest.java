@@ -146,8 +146,7 @@ public class MineJobsTest {
     }
 
     private static Intent open(View mine, View clicked) {
-        clicked.performClick();
-        TestSupport.idle();
+        TestSupport.click(clicked);
         return shadowOf((Activity) mine.getContext()).getNextStartedActivity();
     }
 

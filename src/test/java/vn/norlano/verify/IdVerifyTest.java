@@ -2,6 +2,7 @@ package vn.norlano.verify;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static vn.norlano.TestSupport.click;
 import static vn.norlano.verify.VerifyJobsTest.*;
 
 import android.Manifest;

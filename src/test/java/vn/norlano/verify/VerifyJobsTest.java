@@ -2,13 +2,13 @@ package vn.norlano.verify;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static vn.norlano.TestSupport.click;
 
 import android.Manifest;
 import android.app.*;
 import android.content.*;
 import android.database.*;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
@@ -49,13 +49,6 @@ public class VerifyJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Clicks past the double-click guard. */
-    static void click(Activity screen, int id) {
-        SystemClock.sleep(600);
-        screen.findViewById(id).performClick();
-        TestSupport.idle();
-    }
-
     /** Clicks and waits for the answer: a toast or the screen closing. */
     static void send(Activity screen, int id) {
         ShadowToast.reset();
@@ -78,14 +71,12 @@ public class VerifyJobsTest {
         return main;
     }
 
-    /** Taps a row of the verify list, past the double-click guard. */
+    /** Taps a row of the verify list. */
     private static void tapRow(MainActivity main, int position) {
-        SystemClock.sleep(600);
         RecyclerView list = main.findViewById(R.id.fragment_verify_list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1600);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        TestSupport.idle();
+        click(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** Opens the screen behind a row of the verify list, as the list starts it. */
