@@ -93,9 +93,7 @@ public class ShellJobsTest {
     public void unknownTokenEndsSessionAndOpensLogin() {
         TestSupport.loginAs("988000701");
         SharedPreferenceProvider.put("user_token", "no-such-token");
-        ActivityController<MyMessageActivity> controller = Robolectric.buildActivity(MyMessageActivity.class);
-        TestSupport.topActivity(controller.get());
-        MyMessageActivity messages = controller.setup().get();
+        MyMessageActivity messages = TestSupport.open(MyMessageActivity.class, null);
         assertTrue(TestSupport.waitFor(() -> shadowOf(messages).peekNextStartedActivity() != null));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(messages).getNextStartedActivity().getComponent().getClassName());

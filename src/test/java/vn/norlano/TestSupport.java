@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -88,6 +90,12 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Starts the screen as the system would, as the one on top (the app's requests read which that is). */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        topActivity(screen);
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Taps a view of the screen, which the system then reports as the one on top. */

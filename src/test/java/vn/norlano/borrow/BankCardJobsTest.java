@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,7 +40,7 @@ public class BankCardJobsTest {
     @Test
     public void chooseBankListsTheBanksAndATapReturnsOne() {
         member("+84977070001");
-        ChooseBankActivity choose = start(ChooseBankActivity.class, new Intent()).get();
+        ChooseBankActivity choose = TestSupport.open(ChooseBankActivity.class, null);
         ListView lv = choose.findViewById(R.id.lv);
         assertTrue(TestSupport.waitFor(() -> lv.getAdapter() != null));
         assertEquals(12, lv.getAdapter().getCount());
@@ -58,13 +57,13 @@ public class BankCardJobsTest {
     @Test
     public void addCardFromTheAddEntrySavesItAndReturnsItsId() {
         BackendServer b = member("+84977070002");
-        BankCardListActivity list = start(BankCardListActivity.class, new Intent()).get();
+        BankCardListActivity list = TestSupport.open(BankCardListActivity.class, null);
         View addEntry = list.findViewById(R.id.add_bank_card);
         assertTrue(TestSupport.waitFor(() -> addEntry.getVisibility() == View.VISIBLE));
         addEntry.performClick();
         ShadowActivity.IntentForResult next = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(101, next.requestCode);
-        AddBankCardActivity add = start(AddBankCardActivity.class, next.intent).get();
+        AddBankCardActivity add = TestSupport.open(AddBankCardActivity.class, next.intent);
         TextView name = add.findViewById(R.id.tv_name);
         assertTrue(TestSupport.waitFor(() -> name.getText().toString().equals("NGUYEN VAN A")));
         View button = add.findViewById(R.id.add);
@@ -131,7 +130,7 @@ public class BankCardJobsTest {
         b.markVerified("+84977070005", true);
         String card = bindCard("1", "0700700000005");
         TestSupport.post("loan/apply", "withdraw_money", "1000000", "loan_day", "15", "bank_id", card, "video_id", "");
-        BankCardListActivity list = start(BankCardListActivity.class, new Intent()).get();
+        BankCardListActivity list = TestSupport.open(BankCardListActivity.class, null);
         View detail = list.findViewById(R.id.detail_bank_card);
         assertTrue(TestSupport.waitFor(() -> detail.getVisibility() == View.VISIBLE));
         ShadowToast.reset();
@@ -145,7 +144,8 @@ public class BankCardJobsTest {
     public void myCardShowsTheCardUnbindsAndExchanges() throws Exception {
         BackendServer b = member("+84977070006");
         bindCard("1", "0700700000006");
-        ActivityController<BankCardListActivity> c = start(BankCardListActivity.class, new Intent());
+        TestSupport.topActivity(BankCardListActivity.class);
+        ActivityController<BankCardListActivity> c = Robolectric.buildActivity(BankCardListActivity.class).setup();
         BankCardListActivity list = c.get();
         View detail = list.findViewById(R.id.detail_bank_card);
         View addEntry = list.findViewById(R.id.add_bank_card);
@@ -182,15 +182,8 @@ public class BankCardJobsTest {
         return b;
     }
 
-    private static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
-        intent.setClass(RuntimeEnvironment.getApplication(), cls);
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-        TestSupport.topActivity(c.get());
-        return c.setup();
-    }
-
     private static AddBankCardActivity openAddCard() {
-        AddBankCardActivity add = start(AddBankCardActivity.class, new Intent().putExtra("updata", "")).get();
+        AddBankCardActivity add = TestSupport.open(AddBankCardActivity.class, new Intent().putExtra("updata", ""));
         TextView name = add.findViewById(R.id.tv_name);
         assertTrue(TestSupport.waitFor(() -> name.length() > 0 && add.findViewById(R.id.bank_location).hasOnClickListeners()));
         return add;
@@ -201,7 +194,7 @@ public class BankCardJobsTest {
         add.findViewById(R.id.select_bank).performClick();
         ShadowActivity.IntentForResult next = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(77, next.requestCode);
-        ChooseBankActivity choose = start(ChooseBankActivity.class, next.intent).get();
+        ChooseBankActivity choose = TestSupport.open(ChooseBankActivity.class, next.intent);
         ListView lv = choose.findViewById(R.id.lv);
         assertTrue(TestSupport.waitFor(() -> lv.getAdapter() != null));
         lv.performItemClick(null, row, row);

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.norlano.TestSupport.click;
+import static vn.norlano.TestSupport.open;
 import static vn.norlano.login.AccountJobsTest.draw;
 import static vn.norlano.login.AccountJobsTest.fillPasswords;
 import static vn.norlano.login.AccountJobsTest.next;
-import static vn.norlano.login.AccountJobsTest.open;
 import static vn.norlano.login.AccountJobsTest.openRegister;
 import static vn.norlano.login.AccountJobsTest.type;
 
@@ -97,7 +97,7 @@ public class AccountErrorsTest {
         server.registerUser("0912000015", "secret1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdatePasswordNewActivity.class)
                 .putExtra("PHONE", "+84912000015");
-        UpdatePasswordNewActivity reset = open(intent, UpdatePasswordNewActivity.class);
+        UpdatePasswordNewActivity reset = open(UpdatePasswordNewActivity.class, intent);
         fillPasswords(reset, "newpass1", "newpass2");
         assertEquals(reset.getString(R.string.err_confirmpassword), tap(reset, R.id.btn_login));
         assertNull(shadowOf(reset).getNextStartedActivity());
@@ -108,7 +108,7 @@ public class AccountErrorsTest {
     public void gestureSetWithDifferentSecondPattern() {
         TestSupport.loginAs("912000016");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResturesActivity.class).putExtra("phone", "912000016");
-        ResturesActivity set = open(intent, ResturesActivity.class);
+        ResturesActivity set = open(ResturesActivity.class, intent);
         draw(set, 0, 3, 6, 7);
         draw(set, 0, 3, 6, 7, 8);
         assertEquals(set.getString(R.string.restures_password_set_error), ShadowToast.getTextOfLatestToast());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.norlano.TestSupport.click;
+import static vn.norlano.TestSupport.open;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -80,13 +81,13 @@ public class AccountJobsTest {
         click(login, R.id.btn_login_type);
         click(login, R.id.tv_reset_psd);
         accountKit(login);
-        UpdatePasswordNewActivity reset = open(next(login), UpdatePasswordNewActivity.class);
+        UpdatePasswordNewActivity reset = open(UpdatePasswordNewActivity.class, next(login));
         fillPasswords(reset, "newpass2", "newpass2");
         click(reset, R.id.btn_login);
         Intent back = next(reset);
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
 
-        LoginActivity again = open(back, LoginActivity.class);
+        LoginActivity again = open(LoginActivity.class, back);
         assertEquals("912000004", ((EditText) again.findViewById(R.id.et_phone)).getText().toString());
         click(again, R.id.btn_login_type);
         type(again, R.id.et_password, "oldpass1");
@@ -107,7 +108,7 @@ public class AccountJobsTest {
         menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         menu.layout(0, 0, 480, 800);
         menu.getChildAt(3).performClick();
-        ResturesActivity set = open(next(main), ResturesActivity.class);
+        ResturesActivity set = open(ResturesActivity.class, next(main));
         draw(set, 0, 1, 2, 5, 8);
         assertEquals(set.getString(R.string.set_password_again), ShadowToast.getTextOfLatestToast());
         draw(set, 0, 1, 2, 5, 8);
@@ -133,12 +134,6 @@ public class AccountJobsTest {
     }
 
     // ---- helpers (shared with AccountErrorsTest) -------------------------------------------------
-
-    static <T extends Activity> T open(Intent intent, Class<T> type) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        TestSupport.topActivity(activity);
-        return activity;
-    }
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -175,7 +170,7 @@ public class AccountJobsTest {
         type(login, R.id.et_phone, phone);
         click(login, R.id.btn_register);
         accountKit(login);
-        return open(next(login), RegisterNewActivity.class);
+        return open(RegisterNewActivity.class, next(login));
     }
 
     /** Draws the cells on the screen's 3x3 pattern view with one finger. */

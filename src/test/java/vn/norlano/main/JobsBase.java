@@ -3,6 +3,7 @@ package vn.norlano.main;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.norlano.TestSupport.click;
+import static vn.norlano.TestSupport.open;
 import static vn.norlano.TestSupport.post;
 import static vn.norlano.TestSupport.waitFor;
 
@@ -43,11 +44,6 @@ public abstract class JobsBase {
     public void setUp() throws Exception {
         backend = TestSupport.backend();
         TestSupport.freshHost();
-    }
-
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        TestSupport.topActivity(cls);
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     static MainActivity main() {

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -75,7 +74,7 @@ public class MineJobsTest {
     public void myMessagesEmptyThenListedOnPullToRefresh() throws Exception {
         BackendServer server = TestSupport.backend();
         TestSupport.loginAs("988000803");
-        MyMessageActivity screen = start(MyMessageActivity.class);
+        MyMessageActivity screen = TestSupport.open(MyMessageActivity.class, null);
         assertTrue(TestSupport.waitFor(() -> screen.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_nodata).getVisibility());
 
@@ -128,17 +127,11 @@ public class MineJobsTest {
     /** MainActivity on the Mine tab (the saved tab), with the system's task list pointing at it. */
     private static View mineTab() {
         SharedPreferenceProvider.put("TAB", 2);
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = TestSupport.open(MainActivity.class, null);
         main.getFragmentManager().executePendingTransactions();
         MineFragment mine = (MineFragment) main.getFragmentManager().findFragmentById(R.id.layFrame);
         layout(mine.getView().findViewById(R.id.recycler));
         return mine.getView();
-    }
-
-    private static <T extends Activity> T start(Class<T> type) {
-        ActivityController<T> controller = Robolectric.buildActivity(type);
-        TestSupport.topActivity(controller.get());
-        return controller.setup().get();
     }
 
     private static View entry(View mine, int position) {

@@ -73,9 +73,7 @@ public class IdVerifyTest {
         photo(two, R.id.iv_id_card_back, height);
         assertTrue(TestSupport.waitFor(() -> two.findViewById(R.id.submit).isEnabled()));
         click(two, R.id.submit);
-        IdStepThreeActivity three = Robolectric.buildActivity(IdStepThreeActivity.class,
-                shadowOf(two).getNextStartedActivity()).setup().get();
-        TestSupport.topActivity(three);
+        IdStepThreeActivity three = TestSupport.open(IdStepThreeActivity.class, shadowOf(two).getNextStartedActivity());
         photo(three, R.id.iv_id_card_hand, height);
         assertTrue(TestSupport.waitFor(() -> three.findViewById(R.id.submit).isEnabled()));
         return three;

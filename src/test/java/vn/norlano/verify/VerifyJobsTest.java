@@ -17,7 +17,6 @@ import android.widget.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.util.*;
@@ -64,9 +63,7 @@ public class VerifyJobsTest {
     private static MainActivity verifyTab(String phone) {
         TestSupport.loginAs(phone);
         SharedPreferenceProvider.putInt("TAB", 1);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        TestSupport.topActivity(controller.get());
-        MainActivity main = controller.setup().get();
+        MainActivity main = TestSupport.open(MainActivity.class, null);
         assertTrue(TestSupport.waitFor(() -> "false".equals(SharedPreferenceProvider.getString("maintain_status", ""))));
         return main;
     }
@@ -83,9 +80,7 @@ public class VerifyJobsTest {
     static <T extends Activity> T openRow(String phone, int row, Class<T> type) {
         MainActivity main = verifyTab(phone);
         tapRow(main, row);
-        T screen = Robolectric.buildActivity(type, shadowOf(main).getNextStartedActivity()).setup().get();
-        TestSupport.topActivity(screen);
-        return screen;
+        return TestSupport.open(type, shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -278,9 +273,7 @@ public class VerifyJobsTest {
 
     static <T extends Activity> T screen(Class<T> type, String phone) {
         TestSupport.loginAs(phone);
-        T screen = Robolectric.buildActivity(type).setup().get();
-        TestSupport.topActivity(screen);
-        return screen;
+        return TestSupport.open(type, null);
     }
 
     private static MailActivity mail(String phone, String address) {
