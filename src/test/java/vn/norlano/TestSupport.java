@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.json.JSONObject;
@@ -114,6 +115,15 @@ public final class TestSupport {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         view.performClick();
         idle();
+    }
+
+    /** Lays the list out on a tall screen (480 x 2000), so that all its rows exist. */
+    public static RecyclerView layout(RecyclerView list) {
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
     }
 
     /** The system's task list, which OKhttpHelper reads for the screen on top. */

@@ -11,9 +11,7 @@ import static vn.norlano.TestSupport.open;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.eftimoff.patternview.PatternView;
@@ -104,10 +102,7 @@ public class AccountJobsTest {
         String token = SharedPreferenceProvider.get("user_token", "");
         SharedPreferenceProvider.put("TAB", 2);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView menu = main.findViewById(R.id.recycler);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        menu.layout(0, 0, 480, 800);
-        menu.getChildAt(3).performClick();
+        TestSupport.layout(main.findViewById(R.id.recycler)).getChildAt(3).performClick();
         ResturesActivity set = open(ResturesActivity.class, next(main));
         draw(set, 0, 1, 2, 5, 8);
         assertEquals(set.getString(R.string.set_password_again), ShadowToast.getTextOfLatestToast());

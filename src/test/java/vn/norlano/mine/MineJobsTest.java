@@ -3,6 +3,7 @@ package vn.norlano.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vn.norlano.TestSupport.layout;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -141,14 +142,6 @@ public class MineJobsTest {
     private static Intent open(View mine, View clicked) {
         TestSupport.click(clicked);
         return shadowOf((Activity) mine.getContext()).getNextStartedActivity();
-    }
-
-    private static RecyclerView layout(RecyclerView list) {
-        TestSupport.idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list;
     }
 
     /**

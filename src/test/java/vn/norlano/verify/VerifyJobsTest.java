@@ -70,9 +70,7 @@ public class VerifyJobsTest {
 
     /** Taps a row of the verify list. */
     private static void tapRow(MainActivity main, int position) {
-        RecyclerView list = main.findViewById(R.id.fragment_verify_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1600);
+        RecyclerView list = TestSupport.layout(main.findViewById(R.id.fragment_verify_list));
         click(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
