@@ -61,11 +61,11 @@ public class BorrowJobsTest extends JobsBase {
     private static void noticeAndResultsScreens(Intent notice, Intent results) throws Exception {
         AuthorizationActivity auth = open(AuthorizationActivity.class, notice);
         assertEquals(string(R.string.tip_help_success), text(view(auth), R.id.tv_title));
-        click(view(auth), R.id.bt_yes);
+        click(auth, R.id.bt_yes);
         assertTrue(auth.isFinishing());
         SharedPreferenceProvider.put("TAB", 1);
         ResultsActivity result = open(ResultsActivity.class, results);
-        click(view(result), R.id.bt_submit);
+        click(result, R.id.bt_submit);
         assertStarted(MainActivity.class, next(result));
         assertEquals(0, SharedPreferenceProvider.getInt("TAB", -1));
     }
@@ -94,7 +94,7 @@ public class BorrowJobsTest extends JobsBase {
         backend.markVerified("0912600005", false);
         LoadingActivity loading = open(LoadingActivity.class, borrow(main()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        click(view(loading), R.id.bt_take_face);
+        click(loading, R.id.bt_take_face);
         Intent toCamera = shadowOf(loading).getNextStartedActivityForResult().intent;
         CameraActivity camera = open(CameraActivity.class, toCamera);
         camera(camera);
@@ -138,15 +138,13 @@ public class BorrowJobsTest extends JobsBase {
         ((EditText) form.findViewById(R.id.tv_bank_apply_from)).setText("Quận 1");
         click(form, R.id.bank_location);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(57);
-        TestSupport.topActivity(AddBankCardActivity.class);
-        click(form, R.id.add);
+        click(card, R.id.add);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(card::isFinishing);
         shadowOf(detail).receiveResult(toCard, 1, shadowOf(card).getResultIntent());
         assertEquals("MB", text(screen, R.id.tv_bank));
 
-        TestSupport.topActivity(BorrowDetail.class);
-        click(screen, R.id.bt_submit);
+        click(detail, R.id.bt_submit);
         await(() -> string(R.string.borrow_apply_success).equals(toast()));
         assertStarted(MainActivity.class, next(detail));
         View progress = home(main());

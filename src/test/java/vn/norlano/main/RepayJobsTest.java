@@ -48,7 +48,7 @@ public class RepayJobsTest extends JobsBase {
         Field photo = RepayActivity.class.getDeclaredField("evidencePhoto");
         photo.setAccessible(true);
         await(() -> photo.get(repay) != null);
-        click(view(repay), R.id.bt_ok);
+        click(repay, R.id.bt_ok);
         await(() -> string(R.string.success_upload).equals(toast()));
     }
 
@@ -65,7 +65,7 @@ public class RepayJobsTest extends JobsBase {
     public void cameraPhotoAndRemarkAreUploaded() throws Exception {
         RepayActivity repay = openRepay("0912700001");
         ((EditText) repay.findViewById(R.id.et_remark)).setText("CK Vietcombank 0912700001");
-        click(view(repay), R.id.upload_pic);
+        click(repay, R.id.upload_pic);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.take_photo).performClick();
         camera(repay);
         submit(repay);
@@ -77,17 +77,17 @@ public class RepayJobsTest extends JobsBase {
     @Test
     public void remarkAndPhotoAreRequiredAndGalleryPhotoIsTaken() throws Exception {
         RepayActivity repay = openRepay("0912700002");
-        click(view(repay), R.id.bt_ok);
+        click(repay, R.id.bt_ok);
         assertEquals(string(R.string.err_repay_remark), toast());
         ((EditText) repay.findViewById(R.id.et_remark)).setText("Đã chuyển khoản");
-        click(view(repay), R.id.bt_ok);
+        click(repay, R.id.bt_ok);
         assertEquals(string(R.string.err_repay_upload), toast());
 
         File picked = new File(repay.getCacheDir(), "gallery.jpg");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             photo(out);
         }
-        click(view(repay), R.id.upload_pic);
+        click(repay, R.id.upload_pic);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.select_galley).performClick();
         Intent gallery = shadowOf(repay).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
