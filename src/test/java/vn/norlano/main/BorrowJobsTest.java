@@ -1,26 +1,41 @@
 package vn.norlano.main;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static vn.norlano.TestSupport.*;
+import static vn.norlano.TestSupport.click;
+import static vn.norlano.TestSupport.loginAs;
+import static vn.norlano.TestSupport.open;
+import static vn.norlano.TestSupport.post;
 
 import android.Manifest;
-import android.app.*;
-import android.content.*;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.*;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
 
-import org.junit.*;
-import org.robolectric.*;
-import org.robolectric.shadows.*;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-import vn.norlano.*;
-import vn.norlano.borrow.*;
+import vn.norlano.MainActivity;
+import vn.norlano.R;
+import vn.norlano.TestSupport;
+import vn.norlano.borrow.AddBankCardActivity;
+import vn.norlano.borrow.BorrowDetail;
+import vn.norlano.borrow.ChooseBankActivity;
 import vn.norlano.borrow.activity.ResultsActivity;
 import vn.norlano.face.LoadingActivity;
-import vn.norlano.main.activity.*;
+import vn.norlano.main.activity.AuthorizationActivity;
+import vn.norlano.main.activity.LoanTipsActivity;
+import vn.norlano.main.activity.OnlineRepayActivity;
 import vn.norlano.main.fragment.NewVerifyFragment;
 import vn.norlano.util.SharedPreferenceProvider;
 import vn.norlano.verify.camera.CameraActivity;

@@ -1,19 +1,22 @@
 package vn.norlano.main;
 
-import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-import static vn.norlano.TestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static vn.norlano.TestSupport.click;
+import static vn.norlano.TestSupport.loginAs;
 
-import android.app.*;
-import android.content.*;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.*;
+import android.widget.SeekBar;
 
-import org.junit.*;
-import org.robolectric.shadows.*;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-import vn.norlano.*;
+import vn.norlano.MainActivity;
+import vn.norlano.R;
 import vn.norlano.entity.ContactUsConfig;
 import vn.norlano.login.LoginActivity;
 import vn.norlano.main.fragment.NewVerifyFragment;

@@ -1,31 +1,37 @@
 package vn.norlano.main;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.norlano.TestSupport.click;
 import static vn.norlano.TestSupport.open;
 import static vn.norlano.TestSupport.post;
 import static vn.norlano.TestSupport.waitFor;
 
-import android.app.*;
-import android.content.*;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
-import android.widget.*;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.shadows.*;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.*;
-import java.util.*;
-import java.util.concurrent.*;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.concurrent.Callable;
 
-import vn.norlano.*;
+import vn.norlano.MainActivity;
+import vn.norlano.R;
+import vn.norlano.TestSupport;
 import vn.norlano.main.fragment.NewMainFragment;
 import vn.norlano.stub.server.BackendServer;
 import vn.norlano.util.SharedPreferenceProvider;

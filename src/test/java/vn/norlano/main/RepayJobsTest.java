@@ -1,26 +1,31 @@
 package vn.norlano.main;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static vn.norlano.TestSupport.*;
+import static vn.norlano.TestSupport.click;
+import static vn.norlano.TestSupport.open;
 
 import android.Manifest;
-import android.app.*;
-import android.content.*;
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.*;
+import android.widget.EditText;
 
-import org.junit.*;
-import org.robolectric.*;
-import org.robolectric.shadows.*;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.*;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.*;
+import java.util.List;
+import java.util.Map;
 
-import vn.norlano.*;
+import vn.norlano.MainActivity;
+import vn.norlano.R;
 import vn.norlano.repayment.RepayActivity;
 
 /** Repayment evidence: from the loan detail on the home tab to the uploaded photo and remark. */

@@ -1,9 +1,15 @@
 package vn.norlano.verify;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.norlano.TestSupport.click;
-import static vn.norlano.verify.VerifyJobsTest.*;
+import static vn.norlano.verify.VerifyJobsTest.openRow;
+import static vn.norlano.verify.VerifyJobsTest.screen;
+import static vn.norlano.verify.VerifyJobsTest.send;
+import static vn.norlano.verify.VerifyJobsTest.toast;
+import static vn.norlano.verify.VerifyJobsTest.type;
 
 import android.Manifest;
 import android.app.Activity;
@@ -11,17 +17,26 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import org.junit.*;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.shadows.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.util.Map;
 import java.util.TreeMap;
 
-import vn.norlano.*;
-import vn.norlano.verify.activity.*;
+import vn.norlano.MainActivity;
+import vn.norlano.R;
+import vn.norlano.TestSupport;
+import vn.norlano.verify.activity.IdStepOneActivity;
+import vn.norlano.verify.activity.IdStepThreeActivity;
+import vn.norlano.verify.activity.IdStepTwoActivity;
+import vn.norlano.verify.activity.TakePhotoActivity;
 import vn.norlano.verify.camera.CameraActivity;
 
 /** ID verification in three steps, and the single-screen ID upload. */

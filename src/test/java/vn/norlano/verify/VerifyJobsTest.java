@@ -1,30 +1,53 @@
 package vn.norlano.verify;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.norlano.TestSupport.click;
 
 import android.Manifest;
-import android.app.*;
-import android.content.*;
-import android.database.*;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
-import android.view.*;
-import android.widget.*;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import org.junit.*;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.shadows.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import vn.norlano.*;
+import vn.norlano.MainActivity;
+import vn.norlano.R;
+import vn.norlano.TestSupport;
 import vn.norlano.util.SharedPreferenceProvider;
-import vn.norlano.verify.activity.*;
+import vn.norlano.verify.activity.BasicInformationActivity;
+import vn.norlano.verify.activity.ContactListActivity;
+import vn.norlano.verify.activity.MailActivity;
+import vn.norlano.verify.activity.NewEmergencyContactAcitivity;
+import vn.norlano.verify.activity.WhatsAppActivity;
 
 /** The verify tab and the screens it opens, against the backend stand-in. */
 @SuppressWarnings("unchecked")
