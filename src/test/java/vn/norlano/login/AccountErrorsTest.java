@@ -17,7 +17,6 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +39,7 @@ public class AccountErrorsTest {
     @Test
     public void passwordLoginChecksPhonePasswordAndLock() {
         TestSupport.backend().registerUser("0912000011", "secret1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         click(login, R.id.btn_login_type);
         type(login, R.id.et_phone, "0912345");
         type(login, R.id.et_password, "secret1");
@@ -64,7 +63,7 @@ public class AccountErrorsTest {
     @Test
     public void smsLoginOfUnknownPhone() {
         TestSupport.backend();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.et_phone, "0912000012");
         assertEquals(login.getString(R.string.err_110), tap(login, R.id.btn_login));
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -123,7 +122,7 @@ public class AccountErrorsTest {
         server.registerUser("912000017", "secret1");
         server.setGesturePassword("912000017", "0-4-8-5");
         SharedPreferenceProvider.put("Phone", "912000017");
-        ResturesLoginActivity gesture = Robolectric.buildActivity(ResturesLoginActivity.class).setup().get();
+        ResturesLoginActivity gesture = open(ResturesLoginActivity.class, null);
         int shown = ShadowToast.shownToastCount();
         draw(gesture, 0, 4, 8, 7);
         assertTrue(TestSupport.waitFor(() -> ShadowToast.shownToastCount() > shown));

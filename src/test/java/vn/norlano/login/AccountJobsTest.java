@@ -41,7 +41,7 @@ public class AccountJobsTest {
     @Test
     public void passwordLogin() {
         String id = TestSupport.backend().registerUser("0912000001", "secret1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         click(login, R.id.btn_login_type);
         type(login, R.id.et_phone, "0912000001");
         type(login, R.id.et_password, "secret1");
@@ -52,7 +52,7 @@ public class AccountJobsTest {
     @Test
     public void smsLogin() {
         String id = TestSupport.backend().registerUser("0912000002", "secret1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.et_phone, "0912000002");
         click(login, R.id.btn_login);
         accountKit(login);
@@ -74,7 +74,7 @@ public class AccountJobsTest {
     @Test
     public void resetPassword() {
         TestSupport.backend().registerUser("0912000004", "oldpass1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.et_phone, "0912000004");
         click(login, R.id.btn_login_type);
         click(login, R.id.tv_reset_psd);
@@ -101,7 +101,7 @@ public class AccountJobsTest {
         String id = TestSupport.loginAs("912000005");
         String token = SharedPreferenceProvider.get("user_token", "");
         SharedPreferenceProvider.put("TAB", 2);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         TestSupport.layout(main.findViewById(R.id.recycler)).getChildAt(3).performClick();
         ResturesActivity set = open(ResturesActivity.class, next(main));
         draw(set, 0, 1, 2, 5, 8);
@@ -120,7 +120,7 @@ public class AccountJobsTest {
         String id = server.registerUser("912000006", "secret1");
         server.setGesturePassword("912000006", "2-4-6-7");
         SharedPreferenceProvider.put("Phone", "912000006");
-        ResturesLoginActivity gesture = Robolectric.buildActivity(ResturesLoginActivity.class).setup().get();
+        ResturesLoginActivity gesture = open(ResturesLoginActivity.class, null);
         draw(gesture, 2, 4, 6, 7);
         Intent main = next(gesture);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -161,7 +161,7 @@ public class AccountJobsTest {
     /** Register from the login screen: phone, btn_register, Account Kit -> RegisterNewActivity. */
     static RegisterNewActivity openRegister(String phone) {
         TestSupport.backend();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.et_phone, phone);
         click(login, R.id.btn_register);
         accountKit(login);
