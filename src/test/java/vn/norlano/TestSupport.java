@@ -33,7 +33,7 @@ import vn.norlano.stub.server.BackendServer;
 import vn.norlano.util.CommData;
 import vn.norlano.util.SharedPreferenceProvider;
 
-/** Shared by the tests: the backend stand-in on a free port, and a bounded wait on the main looper. */
+/** Shared by the tests: the backend stand-in and calls to it, a bounded looper wait, opening and tapping screens. */
 public final class TestSupport {
     private static BackendServer server;
 
@@ -105,6 +105,7 @@ public final class TestSupport {
         click(screen.findViewById(id));
     }
 
+    /** Taps the view with this id under root. */
     public static void click(View root, int id) {
         click(root.findViewById(id));
     }

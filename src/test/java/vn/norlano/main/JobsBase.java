@@ -36,7 +36,7 @@ import vn.norlano.main.fragment.NewMainFragment;
 import vn.norlano.stub.server.BackendServer;
 import vn.norlano.util.SharedPreferenceProvider;
 
-/** Shared by the home-tab and borrowing tests: screens, taps, the host's camera, backend set-up. */
+/** Shared by the home-tab and borrowing tests: the home tab, screens, the host's camera, backend set-up. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobsBase {
 
