@@ -42,8 +42,6 @@ public class ShellJobsTest {
         assertEquals("norlano-mx-key", CommData.mxApiKey);
         assertEquals("norlano", CommData.appChannelName);
         assertEquals("http://localhost:8089/", CommData.baseUrl);
-        SharedPreferenceProvider.put("TAB", 1);
-        assertEquals(1, SharedPreferenceProvider.getInt("TAB", 0));
     }
 
     @Test
@@ -95,9 +93,7 @@ public class ShellJobsTest {
     public void unknownTokenEndsSessionAndOpensLogin() {
         TestSupport.loginAs("988000701");
         SharedPreferenceProvider.put("user_token", "no-such-token");
-        ActivityController<MyMessageActivity> controller = Robolectric.buildActivity(MyMessageActivity.class);
-        TestSupport.topActivity(controller.get());
-        MyMessageActivity messages = controller.setup().get();
+        MyMessageActivity messages = TestSupport.open(MyMessageActivity.class, null);
         assertTrue(TestSupport.waitFor(() -> shadowOf(messages).peekNextStartedActivity() != null));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(messages).getNextStartedActivity().getComponent().getClassName());

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static vn.norlano.login.AccountJobsTest.click;
+import static vn.norlano.TestSupport.click;
+import static vn.norlano.TestSupport.open;
 import static vn.norlano.login.AccountJobsTest.draw;
 import static vn.norlano.login.AccountJobsTest.fillPasswords;
 import static vn.norlano.login.AccountJobsTest.next;
-import static vn.norlano.login.AccountJobsTest.open;
 import static vn.norlano.login.AccountJobsTest.openRegister;
 import static vn.norlano.login.AccountJobsTest.type;
 
@@ -17,7 +17,6 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +39,7 @@ public class AccountErrorsTest {
     @Test
     public void passwordLoginChecksPhonePasswordAndLock() {
         TestSupport.backend().registerUser("0912000011", "secret1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         click(login, R.id.btn_login_type);
         type(login, R.id.et_phone, "0912345");
         type(login, R.id.et_password, "secret1");
@@ -64,7 +63,7 @@ public class AccountErrorsTest {
     @Test
     public void smsLoginOfUnknownPhone() {
         TestSupport.backend();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.et_phone, "0912000012");
         assertEquals(login.getString(R.string.err_110), tap(login, R.id.btn_login));
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -97,7 +96,7 @@ public class AccountErrorsTest {
         server.registerUser("0912000015", "secret1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdatePasswordNewActivity.class)
                 .putExtra("PHONE", "+84912000015");
-        UpdatePasswordNewActivity reset = open(intent, UpdatePasswordNewActivity.class);
+        UpdatePasswordNewActivity reset = open(UpdatePasswordNewActivity.class, intent);
         fillPasswords(reset, "newpass1", "newpass2");
         assertEquals(reset.getString(R.string.err_confirmpassword), tap(reset, R.id.btn_login));
         assertNull(shadowOf(reset).getNextStartedActivity());
@@ -108,7 +107,7 @@ public class AccountErrorsTest {
     public void gestureSetWithDifferentSecondPattern() {
         TestSupport.loginAs("912000016");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResturesActivity.class).putExtra("phone", "912000016");
-        ResturesActivity set = open(intent, ResturesActivity.class);
+        ResturesActivity set = open(ResturesActivity.class, intent);
         draw(set, 0, 3, 6, 7);
         draw(set, 0, 3, 6, 7, 8);
         assertEquals(set.getString(R.string.restures_password_set_error), ShadowToast.getTextOfLatestToast());
@@ -123,7 +122,7 @@ public class AccountErrorsTest {
         server.registerUser("912000017", "secret1");
         server.setGesturePassword("912000017", "0-4-8-5");
         SharedPreferenceProvider.put("Phone", "912000017");
-        ResturesLoginActivity gesture = Robolectric.buildActivity(ResturesLoginActivity.class).setup().get();
+        ResturesLoginActivity gesture = open(ResturesLoginActivity.class, null);
         int shown = ShadowToast.shownToastCount();
         draw(gesture, 0, 4, 8, 7);
         assertTrue(TestSupport.waitFor(() -> ShadowToast.shownToastCount() > shown));

@@ -5,13 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vn.norlano.TestSupport.click;
+import static vn.norlano.TestSupport.open;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.eftimoff.patternview.PatternView;
@@ -21,10 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 import vn.norlano.MainActivity;
 import vn.norlano.R;
@@ -44,7 +41,7 @@ public class AccountJobsTest {
     @Test
     public void passwordLogin() {
         String id = TestSupport.backend().registerUser("0912000001", "secret1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         click(login, R.id.btn_login_type);
         type(login, R.id.et_phone, "0912000001");
         type(login, R.id.et_password, "secret1");
@@ -55,7 +52,7 @@ public class AccountJobsTest {
     @Test
     public void smsLogin() {
         String id = TestSupport.backend().registerUser("0912000002", "secret1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.et_phone, "0912000002");
         click(login, R.id.btn_login);
         accountKit(login);
@@ -77,18 +74,18 @@ public class AccountJobsTest {
     @Test
     public void resetPassword() {
         TestSupport.backend().registerUser("0912000004", "oldpass1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.et_phone, "0912000004");
         click(login, R.id.btn_login_type);
         click(login, R.id.tv_reset_psd);
         accountKit(login);
-        UpdatePasswordNewActivity reset = open(next(login), UpdatePasswordNewActivity.class);
+        UpdatePasswordNewActivity reset = open(UpdatePasswordNewActivity.class, next(login));
         fillPasswords(reset, "newpass2", "newpass2");
         click(reset, R.id.btn_login);
         Intent back = next(reset);
         assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
 
-        LoginActivity again = open(back, LoginActivity.class);
+        LoginActivity again = open(LoginActivity.class, back);
         assertEquals("912000004", ((EditText) again.findViewById(R.id.et_phone)).getText().toString());
         click(again, R.id.btn_login_type);
         type(again, R.id.et_password, "oldpass1");
@@ -104,12 +101,9 @@ public class AccountJobsTest {
         String id = TestSupport.loginAs("912000005");
         String token = SharedPreferenceProvider.get("user_token", "");
         SharedPreferenceProvider.put("TAB", 2);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView menu = main.findViewById(R.id.recycler);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        menu.layout(0, 0, 480, 800);
-        menu.getChildAt(3).performClick();
-        ResturesActivity set = open(next(main), ResturesActivity.class);
+        MainActivity main = open(MainActivity.class, null);
+        TestSupport.layout(main.findViewById(R.id.recycler)).getChildAt(3).performClick();
+        ResturesActivity set = open(ResturesActivity.class, next(main));
         draw(set, 0, 1, 2, 5, 8);
         assertEquals(set.getString(R.string.set_password_again), ShadowToast.getTextOfLatestToast());
         draw(set, 0, 1, 2, 5, 8);
@@ -126,7 +120,7 @@ public class AccountJobsTest {
         String id = server.registerUser("912000006", "secret1");
         server.setGesturePassword("912000006", "2-4-6-7");
         SharedPreferenceProvider.put("Phone", "912000006");
-        ResturesLoginActivity gesture = Robolectric.buildActivity(ResturesLoginActivity.class).setup().get();
+        ResturesLoginActivity gesture = open(ResturesLoginActivity.class, null);
         draw(gesture, 2, 4, 6, 7);
         Intent main = next(gesture);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -136,21 +130,8 @@ public class AccountJobsTest {
 
     // ---- helpers (shared with AccountErrorsTest) -------------------------------------------------
 
-    static <T extends Activity> T open(Intent intent, Class<T> type) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        TestSupport.topActivity(activity);
-        return activity;
-    }
-
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity activity, int id) {
-        TestSupport.topActivity(activity);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a tap after the app's double-click guard
-        activity.findViewById(id).performClick();
-        TestSupport.idle();
     }
 
     static void fillPasswords(Activity activity, String first, String second) {
@@ -180,11 +161,11 @@ public class AccountJobsTest {
     /** Register from the login screen: phone, btn_register, Account Kit -> RegisterNewActivity. */
     static RegisterNewActivity openRegister(String phone) {
         TestSupport.backend();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.et_phone, phone);
         click(login, R.id.btn_register);
         accountKit(login);
-        return open(next(login), RegisterNewActivity.class);
+        return open(RegisterNewActivity.class, next(login));
     }
 
     /** Draws the cells on the screen's 3x3 pattern view with one finger. */

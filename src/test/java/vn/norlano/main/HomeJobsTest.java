@@ -1,19 +1,22 @@
 package vn.norlano.main;
 
-import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-import static vn.norlano.TestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static vn.norlano.TestSupport.click;
+import static vn.norlano.TestSupport.loginAs;
 
-import android.app.*;
-import android.content.*;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.*;
+import android.widget.SeekBar;
 
-import org.junit.*;
-import org.robolectric.shadows.*;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-import vn.norlano.*;
+import vn.norlano.MainActivity;
+import vn.norlano.R;
 import vn.norlano.entity.ContactUsConfig;
 import vn.norlano.login.LoginActivity;
 import vn.norlano.main.fragment.NewVerifyFragment;
@@ -27,7 +30,7 @@ public class HomeJobsTest extends JobsBase {
         View home = home(main);
         assertEquals("2.500.000", text(home, R.id.borrowmoney));
         assertTrue(shown(home, R.id.ll_noborrow));
-        tap(home, R.id.borrow);
+        click(home, R.id.borrow);
         assertStarted(LoginActivity.class, next(main));
     }
 
@@ -80,7 +83,7 @@ public class HomeJobsTest extends JobsBase {
         try {
             MainActivity main = main();
             await(() -> "1900 6868".equals(ContactUsConfig.phone));
-            tap(home(main), R.id.activity_main_serve);
+            click(home(main), R.id.activity_main_serve);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("1900 6868", text(dialog.getWindow().getDecorView(), R.id.dialog_contact_phone));
             dialog.findViewById(R.id.call).performClick();

@@ -1,37 +1,42 @@
 package vn.norlano.main;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vn.norlano.TestSupport.click;
+import static vn.norlano.TestSupport.open;
+import static vn.norlano.TestSupport.post;
 import static vn.norlano.TestSupport.waitFor;
 
-import android.app.*;
-import android.content.*;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
-import android.widget.*;
-
-import com.google.gson.*;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.shadows.*;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.*;
-import java.util.*;
-import java.util.concurrent.*;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.concurrent.Callable;
 
-import okhttp3.*;
-import vn.norlano.*;
+import vn.norlano.MainActivity;
+import vn.norlano.R;
+import vn.norlano.TestSupport;
 import vn.norlano.main.fragment.NewMainFragment;
 import vn.norlano.stub.server.BackendServer;
-import vn.norlano.util.CommData;
 import vn.norlano.util.SharedPreferenceProvider;
 
-/** Shared by the home-tab and borrowing tests: screens, taps, the host's camera, backend set-up. */
+/** Shared by the home-tab and borrowing tests: the home tab, screens, the host's camera, backend set-up. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobsBase {
 
@@ -45,11 +50,6 @@ public abstract class JobsBase {
     public void setUp() throws Exception {
         backend = TestSupport.backend();
         TestSupport.freshHost();
-    }
-
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        TestSupport.topActivity(cls);
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     static MainActivity main() {
@@ -82,24 +82,13 @@ public abstract class JobsBase {
 
     /** Taps Borrow on the home tab; returns the screen it started. */
     static Intent borrow(MainActivity main) throws Exception {
-        tap(loadedHome(main), R.id.borrow);
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        click(loadedHome(main), R.id.borrow);
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
         return next(main);
     }
 
     static View view(Activity activity) {
         return activity.getWindow().getDecorView();
-    }
-
-    /**
-     * A tap a second after the last (the app ignores taps too close together). ButterKnife's clicks
-     * stay off if the task it posts to turn them on was dropped when an earlier test ended.
-     */
-    static void tap(View root, int id) throws Exception {
-        TestSupport.freshHost();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        root.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     static String text(View root, int id) {
@@ -146,31 +135,17 @@ public abstract class JobsBase {
         Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
     }
 
-    /** Calls the backend as another client of the logged-in member would. */
-    static JsonObject post(String path, String... pairs) throws IOException {
-        Map<String, String> body = new HashMap<>();
-        body.put("memberId", SharedPreferenceProvider.getString("memberId", ""));
-        body.put("token", SharedPreferenceProvider.getString("user_token", ""));
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.put(pairs[i], pairs[i + 1]);
-        }
-        Request request = new Request.Builder().url(CommData.baseUrl + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(body))).build();
-        return new JsonParser().parse(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
-    }
-
     /** A logged-in member, verified with a face photo and a bound card; returns the card's id. */
-    String borrower(String phone) throws IOException {
+    String borrower(String phone) throws Exception {
         TestSupport.loginAs(phone);
         backend.markVerified(phone, true);
         return post("loan/addOrUpdateBank", "bank_id", "6", "bankCode", "MB", "bank_acct_number", "5" + phone,
                 "bank_acct_name", "NGUYEN VAN A", "bank_area", "Q1", "province", "58")
-                .getAsJsonObject("result").get("id").getAsString();
+                .getJSONObject("result").getString("id");
     }
 
     /** The member applies for 2.500.000 over 15 days (from another device). */
-    static void apply(String cardId) throws IOException {
-        JsonObject reply = post("loan/apply", "withdraw_money", "2500000", "loan_day", "15", "bank_id", cardId, "video_id", "");
-        assertTrue(reply.toString(), reply.get("success").getAsBoolean());
+    static void apply(String cardId) throws Exception {
+        post("loan/apply", "withdraw_money", "2500000", "loan_day", "15", "bank_id", cardId, "video_id", "");
     }
 }

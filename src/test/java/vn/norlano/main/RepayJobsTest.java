@@ -1,25 +1,31 @@
 package vn.norlano.main;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static vn.norlano.TestSupport.*;
+import static vn.norlano.TestSupport.click;
+import static vn.norlano.TestSupport.open;
 
 import android.Manifest;
-import android.app.*;
-import android.content.*;
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.*;
+import android.widget.EditText;
 
-import org.junit.*;
-import org.robolectric.*;
-import org.robolectric.shadows.*;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.*;
-import java.util.*;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
-import vn.norlano.*;
+import vn.norlano.MainActivity;
+import vn.norlano.R;
 import vn.norlano.repayment.RepayActivity;
 
 /** Repayment evidence: from the loan detail on the home tab to the uploaded photo and remark. */
@@ -32,7 +38,7 @@ public class RepayJobsTest extends JobsBase {
         MainActivity main = main();
         View home = home(main);
         await(() -> shown(home, R.id.ll_borrowdetail) && checkedMaintenance());
-        tap(home, R.id.bt_submit);
+        click(home, R.id.bt_submit);
         RepayActivity repay = open(RepayActivity.class, next(main));
         RecyclerView accounts = repay.findViewById(R.id.account_recycler);
         await(() -> accounts.getAdapter() != null && accounts.getAdapter().getItemCount() == 2);
@@ -42,13 +48,12 @@ public class RepayJobsTest extends JobsBase {
         return repay;
     }
 
-    /** Taps submit until it stops answering err_repay_upload (the photo is encoded in the background). */
+    /** Waits until the screen holds the photo (encoded in the background into evidencePhoto), then taps submit. */
     private static void submit(RepayActivity repay) throws Exception {
-        await(() -> {
-            int toasts = ShadowToast.shownToastCount();
-            tap(view(repay), R.id.bt_ok);
-            return ShadowToast.shownToastCount() == toasts || !string(R.string.err_repay_upload).equals(toast());
-        });
+        Field photo = RepayActivity.class.getDeclaredField("evidencePhoto");
+        photo.setAccessible(true);
+        await(() -> photo.get(repay) != null);
+        click(repay, R.id.bt_ok);
         await(() -> string(R.string.success_upload).equals(toast()));
     }
 
@@ -65,7 +70,7 @@ public class RepayJobsTest extends JobsBase {
     public void cameraPhotoAndRemarkAreUploaded() throws Exception {
         RepayActivity repay = openRepay("0912700001");
         ((EditText) repay.findViewById(R.id.et_remark)).setText("CK Vietcombank 0912700001");
-        tap(view(repay), R.id.upload_pic);
+        click(repay, R.id.upload_pic);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.take_photo).performClick();
         camera(repay);
         submit(repay);
@@ -77,17 +82,17 @@ public class RepayJobsTest extends JobsBase {
     @Test
     public void remarkAndPhotoAreRequiredAndGalleryPhotoIsTaken() throws Exception {
         RepayActivity repay = openRepay("0912700002");
-        tap(view(repay), R.id.bt_ok);
+        click(repay, R.id.bt_ok);
         assertEquals(string(R.string.err_repay_remark), toast());
         ((EditText) repay.findViewById(R.id.et_remark)).setText("Đã chuyển khoản");
-        tap(view(repay), R.id.bt_ok);
+        click(repay, R.id.bt_ok);
         assertEquals(string(R.string.err_repay_upload), toast());
 
         File picked = new File(repay.getCacheDir(), "gallery.jpg");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             photo(out);
         }
-        tap(view(repay), R.id.upload_pic);
+        click(repay, R.id.upload_pic);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.select_galley).performClick();
         Intent gallery = shadowOf(repay).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());

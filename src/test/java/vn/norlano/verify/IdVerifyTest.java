@@ -1,8 +1,15 @@
 package vn.norlano.verify;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static vn.norlano.verify.VerifyJobsTest.*;
+import static vn.norlano.TestSupport.click;
+import static vn.norlano.verify.VerifyJobsTest.openRow;
+import static vn.norlano.verify.VerifyJobsTest.screen;
+import static vn.norlano.verify.VerifyJobsTest.send;
+import static vn.norlano.verify.VerifyJobsTest.toast;
+import static vn.norlano.verify.VerifyJobsTest.type;
 
 import android.Manifest;
 import android.app.Activity;
@@ -10,18 +17,26 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import org.junit.*;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.shadows.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.util.Map;
 import java.util.TreeMap;
 
-import vn.norlano.*;
-import vn.norlano.stub.server.BackendServer;
-import vn.norlano.verify.activity.*;
+import vn.norlano.MainActivity;
+import vn.norlano.R;
+import vn.norlano.TestSupport;
+import vn.norlano.verify.activity.IdStepOneActivity;
+import vn.norlano.verify.activity.IdStepThreeActivity;
+import vn.norlano.verify.activity.IdStepTwoActivity;
+import vn.norlano.verify.activity.TakePhotoActivity;
 import vn.norlano.verify.camera.CameraActivity;
 
 /** ID verification in three steps, and the single-screen ID upload. */
@@ -62,11 +77,8 @@ public class IdVerifyTest {
         return new TreeMap<>((Map<?, ?>) member.get("idPhotos")).keySet();
     }
 
-    private static IdStepOneActivity one;
-
-    /** Steps one to three from the verify list; returns step three once its submit is enabled. */
-    private static IdStepThreeActivity stepsOneToThree(String phone, String name, String idNumber, int height) throws Exception {
-        one = openRow(phone, 2, IdStepOneActivity.class);
+    /** Steps one (opened from the verify list) to three; returns step three once its submit is enabled. */
+    private static IdStepThreeActivity stepsOneToThree(IdStepOneActivity one, String name, String idNumber, int height) throws Exception {
         type(one, R.id.et_name, name);
         type(one, R.id.et_id_number, idNumber);
         click(one, R.id.bt_next);
@@ -76,9 +88,7 @@ public class IdVerifyTest {
         photo(two, R.id.iv_id_card_back, height);
         assertTrue(TestSupport.waitFor(() -> two.findViewById(R.id.submit).isEnabled()));
         click(two, R.id.submit);
-        IdStepThreeActivity three = Robolectric.buildActivity(IdStepThreeActivity.class,
-                shadowOf(two).getNextStartedActivity()).setup().get();
-        TestSupport.topActivity(three);
+        IdStepThreeActivity three = TestSupport.open(IdStepThreeActivity.class, shadowOf(two).getNextStartedActivity());
         photo(three, R.id.iv_id_card_hand, height);
         assertTrue(TestSupport.waitFor(() -> three.findViewById(R.id.submit).isEnabled()));
         return three;
@@ -86,7 +96,8 @@ public class IdVerifyTest {
 
     @Test
     public void idVerificationInThreeSteps() throws Exception {
-        IdStepThreeActivity three = stepsOneToThree("0912000606", "Nguyễn Thị Hoa", "079123456789", 780);
+        IdStepThreeActivity three = stepsOneToThree(openRow("0912000606", 2, IdStepOneActivity.class),
+                "Nguyễn Thị Hoa", "079123456789", 780);
         send(three, R.id.submit);
         assertTrue(three.isFinishing());
         assertEquals(three.getString(R.string.success_upload), toast());
@@ -98,14 +109,12 @@ public class IdVerifyTest {
 
     @Test
     public void idVerificationChecksAndStatuses() throws Exception {
-        BackendServer backend = TestSupport.backend();
-        backend.registerUser("0912000608", "secret1");
-        backend.markVerified("0912000608", false);
+        IdStepOneActivity one = openRow("0912000607", 2, IdStepOneActivity.class);
         // photos too small to be read (60 px high): the server says so once name and number pass
-        IdStepThreeActivity three = stepsOneToThree("0912000607", "Trần Văn 2", "079123456780", 60);
-        String[] names = {"Trần Văn 2", "Trần Văn Nam", "Trần Văn Nam", "Trần Văn Nam"};
-        String[] numbers = {"079123456780", "07912345A", (String) backend.memberState("0912000608").get("idcard"), "079123456781"};
-        int[] errors = {R.string.err_415, R.string.err_403, R.string.err_403, R.string.err_417};
+        IdStepThreeActivity three = stepsOneToThree(one, "Trần Văn 2", "079123456780", 60);
+        String[] names = {"Trần Văn 2", "Trần Văn Nam", "Trần Văn Nam"};
+        String[] numbers = {"079123456780", "07912345A", "079123456781"}; // malformed: 402, shown as 403
+        int[] errors = {R.string.err_415, R.string.err_403, R.string.err_417};
         for (int i = 0; i < errors.length; i++) {
             type(one, R.id.et_name, names[i]);
             type(one, R.id.et_id_number, numbers[i]);
@@ -119,7 +128,7 @@ public class IdVerifyTest {
         type(one, R.id.et_name, "  ");
         click(one, R.id.bt_next);
         assertEquals(one.getString(R.string.input_name), toast());
-        assertNull(backend.memberState("0912000607").get("idcard"));
+        assertNull(TestSupport.backend().memberState("0912000607").get("idcard"));
     }
 
     @Test

@@ -1,31 +1,53 @@
 package vn.norlano.verify;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static vn.norlano.TestSupport.click;
 
 import android.Manifest;
-import android.app.*;
-import android.content.*;
-import android.database.*;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
-import android.view.*;
-import android.widget.*;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import org.junit.*;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import vn.norlano.*;
+import vn.norlano.MainActivity;
+import vn.norlano.R;
+import vn.norlano.TestSupport;
 import vn.norlano.util.SharedPreferenceProvider;
-import vn.norlano.verify.activity.*;
+import vn.norlano.verify.activity.BasicInformationActivity;
+import vn.norlano.verify.activity.ContactListActivity;
+import vn.norlano.verify.activity.MailActivity;
+import vn.norlano.verify.activity.NewEmergencyContactAcitivity;
+import vn.norlano.verify.activity.WhatsAppActivity;
 
 /** The verify tab and the screens it opens, against the backend stand-in. */
 @SuppressWarnings("unchecked")
@@ -49,19 +71,11 @@ public class VerifyJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Clicks past the double-click guard. */
-    static void click(Activity screen, int id) {
-        SystemClock.sleep(600);
-        screen.findViewById(id).performClick();
-        TestSupport.idle();
-    }
-
-    /** Clicks and waits for a toast or the screen closing. */
+    /** Clicks and waits for the answer: a toast or the screen closing. */
     static void send(Activity screen, int id) {
         ShadowToast.reset();
         click(screen, id);
-        TestSupport.waitFor(() -> screen.isFinishing() || toast() != null);
-        TestSupport.idle();
+        assertTrue(TestSupport.waitFor(() -> screen.isFinishing() || toast() != null));
     }
 
     private static void chooseEntry(int entry) {
@@ -72,30 +86,22 @@ public class VerifyJobsTest {
     private static MainActivity verifyTab(String phone) {
         TestSupport.loginAs(phone);
         SharedPreferenceProvider.putInt("TAB", 1);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        TestSupport.topActivity(controller.get());
-        MainActivity main = controller.setup().get();
-        TestSupport.waitFor(() -> "false".equals(SharedPreferenceProvider.getString("maintain_status", "")));
+        MainActivity main = TestSupport.open(MainActivity.class, null);
+        assertTrue(TestSupport.waitFor(() -> "false".equals(SharedPreferenceProvider.getString("maintain_status", ""))));
         return main;
     }
 
-    /** Taps a row of the verify list, past the double-click guard. */
+    /** Taps a row of the verify list. */
     private static void tapRow(MainActivity main, int position) {
-        SystemClock.sleep(600);
-        RecyclerView list = main.findViewById(R.id.fragment_verify_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1600);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        TestSupport.idle();
+        RecyclerView list = TestSupport.layout(main.findViewById(R.id.fragment_verify_list));
+        click(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** Opens the screen behind a row of the verify list, as the list starts it. */
     static <T extends Activity> T openRow(String phone, int row, Class<T> type) {
         MainActivity main = verifyTab(phone);
         tapRow(main, row);
-        T screen = Robolectric.buildActivity(type, shadowOf(main).getNextStartedActivity()).setup().get();
-        TestSupport.topActivity(screen);
-        return screen;
+        return TestSupport.open(type, shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -288,9 +294,7 @@ public class VerifyJobsTest {
 
     static <T extends Activity> T screen(Class<T> type, String phone) {
         TestSupport.loginAs(phone);
-        T screen = Robolectric.buildActivity(type).setup().get();
-        TestSupport.topActivity(screen);
-        return screen;
+        return TestSupport.open(type, null);
     }
 
     private static MailActivity mail(String phone, String address) {
@@ -320,8 +324,8 @@ public class VerifyJobsTest {
     public void whatsAppIsVerified() {
         WhatsAppActivity wa = screen(WhatsAppActivity.class, "0912000613");
         assertEquals("0912000613", shown(wa, R.id.value));
-        send(wa, R.id.getcode);
-        assertEquals("60s", shown(wa, R.id.getcode));
+        click(wa, R.id.getcode);
+        assertTrue(TestSupport.waitFor(() -> shown(wa, R.id.getcode).equals("60s")));
         assertFalse(wa.findViewById(R.id.getcode).isEnabled());
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertTrue(wa.findViewById(R.id.getcode).isEnabled());
@@ -341,7 +345,8 @@ public class VerifyJobsTest {
         send(wa, R.id.getcode);
         assertEquals(wa.getString(R.string.err_rightphone), toast());
         type(wa, R.id.value, "0912000614");
-        send(wa, R.id.getcode);
+        click(wa, R.id.getcode);
+        assertTrue(TestSupport.waitFor(() -> shown(wa, R.id.getcode).equals("60s")));
         String code = TestSupport.backend().lastWhatsAppCode("0912000614");
         type(wa, R.id.code, code.equals("000000") ? "000001" : "000000");
         send(wa, R.id.bt_submit);
