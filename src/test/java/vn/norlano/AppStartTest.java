@@ -27,7 +27,7 @@ public class AppStartTest {
 
     @Test
     public void guideLeadsToMainAndItsTabs() {
-        TestSupport.backend();
+        System.out.println("Backend stand-in: " + TestSupport.backend().baseUrl());
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ViewPager pager = guide.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());

@@ -40,10 +40,10 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the backend stand-in (once per run) and points the app at it. */
+    /** Starts the backend stand-in (once per run; port: property backend.port, else a free one) and points the app at it. */
     public static BackendServer backend() {
         if (server == null) {
-            server = BackendServer.start(0);
+            server = BackendServer.start(Integer.getInteger("backend.port", 0));
         }
         CommData.baseUrl = server.baseUrl();
         return server;
