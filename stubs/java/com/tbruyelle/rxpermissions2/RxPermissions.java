@@ -1,9 +1,10 @@
-// Replacement for RxPermissions (library not served by any registry), kept small: requestEach,
-// on subscription, emits the permissions the activity already holds at once, in the order asked;
-// the missing ones are asked of the system through a headless fragment added to the activity, and
-// each is emitted when the system's answer arrives (granted from the answer, the rationale flag
-// from the activity), in the order asked. Below API 23 permissions are granted at install, so all
-// are emitted as granted.
+// Replacement for RxPermissions (library not served by any registry), kept small:
+// requestEachCombined, on subscription, emits one Permission for all that were asked: granted only
+// when all are, with the rationale flag when any refused one has it. Those the activity already
+// holds count as granted; the missing ones are asked of the system through a headless fragment
+// added to the activity, and the one answer is emitted when the system's answer arrives (granted
+// from the answer, the rationale flag from the activity). Below API 23 permissions are granted at
+// install, so all count as granted.
 package com.tbruyelle.rxpermissions2;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 import io.reactivex.subjects.PublishSubject;
 
 public class RxPermissions {
@@ -31,7 +33,7 @@ public class RxPermissions {
         this.activity = activity;
     }
 
-    public Observable<Permission> requestEach(final String... permissions) {
+    public Observable<Permission> requestEachCombined(final String... permissions) {
         return Observable.defer(new Callable<ObservableSource<Permission>>() {
             @Override
             public ObservableSource<Permission> call() {
@@ -46,15 +48,33 @@ public class RxPermissions {
                     }
                 }
                 if (missing.isEmpty()) {
-                    return Observable.fromIterable(granted);
+                    return Observable.just(combine(granted));
                 }
                 PermissionsFragment fragment = new PermissionsFragment();
                 activity.getFragmentManager().beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
                 activity.getFragmentManager().executePendingTransactions();
                 fragment.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
-                return Observable.fromIterable(granted).concatWith(fragment.answers);
+                return Observable.fromIterable(granted).concatWith(fragment.answers).toList()
+                        .map(new Function<List<Permission>, Permission>() {
+                            @Override
+                            public Permission apply(List<Permission> all) {
+                                return combine(all);
+                            }
+                        }).toObservable();
             }
         });
+    }
+
+    private static Permission combine(List<Permission> all) {
+        StringBuilder names = new StringBuilder();
+        boolean granted = true;
+        boolean rationale = false;
+        for (Permission p : all) {
+            names.append(names.length() == 0 ? "" : ", ").append(p.name);
+            granted &= p.granted;
+            rationale |= !p.granted && p.shouldShowRequestPermissionRationale;
+        }
+        return new Permission(names.toString(), granted, rationale);
     }
 
     /** Headless fragment that asks the system and hands its answer on (API 23 and later). */

@@ -58,7 +58,7 @@ public class LoadingActivity extends BaseCommonTopbarActivity {
     }
 
     private void takePhoto() {
-        disposables.add(new RxPermissions(this).requestEach(Manifest.permission.CAMERA)
+        disposables.add(new RxPermissions(this).requestEachCombined(Manifest.permission.CAMERA)
                 .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {

@@ -346,7 +346,7 @@ public class RepayActivity extends BaseCommonTopbarActivity {
     private void requestPermissionAndPick(final int requestCode) {
         // The subscription is added to disposables, which onDestroy acts on before the activity
         // goes away.
-        disposables.add(rxPermissions.requestEach
+        disposables.add(rxPermissions.requestEachCombined
                 (Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Permission>() {
                     @Override

@@ -52,10 +52,14 @@ public class IdVerifyTest {
 
     /** Taps a photo frame and the dialog's button; the host's camera app then writes a photo of the given height. */
     private static void photo(Activity screen, int frameId, int height) throws Exception {
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+            // earlier starts are not this tap's
+        }
         click(screen, frameId);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_takephoto).performClick();
         TestSupport.idle();
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertNull("one tap, one camera", shadowOf(screen).getNextStartedActivityForResult());
         Activity asker = screen;
         if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
             asker = Robolectric.buildActivity(CameraActivity.class, asked.intent).setup().get();

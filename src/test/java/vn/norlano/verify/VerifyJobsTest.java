@@ -146,12 +146,13 @@ public class VerifyJobsTest {
             type(screen, BASIC_FIELDS[i], i == 6 ? "1 Lê Lợi" : "12 Nguyễn Huệ");
             return;
         }
-        Dialog before = ShadowDialog.getLatestDialog();
-        // tapped again while the provinces are still loading
+        int shown = ShadowDialog.getShownDialogs().size();
+        // tapped again while the provinces are still loading; a tap shows one picker
         assertTrue(TestSupport.waitFor(() -> {
             click(screen, BASIC_FIELDS[i]);
-            return ShadowDialog.getLatestDialog() != before;
+            return ShadowDialog.getShownDialogs().size() > shown;
         }));
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         chooseEntry(i == 0 ? 12 : i == 3 || i == 5 ? 23 : 1);
     }
 

@@ -243,7 +243,7 @@ public class BasicInformationActivity extends BaseCommonTopbarActivity {
     private void pickProvince(final int type) {
         RxPermissions rxPermissions = new RxPermissions(this);// where this is an Activity instance
         disposables.add(rxPermissions
-                .requestEach(Manifest.permission.ACCESS_COARSE_LOCATION,
+                .requestEachCombined(Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION)
                 .subscribe(new Consumer<Permission>() {
                     @Override

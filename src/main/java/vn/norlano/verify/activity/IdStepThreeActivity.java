@@ -199,7 +199,7 @@ public class IdStepThreeActivity extends BaseCommonTopbarActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                disposables.add(rxPermissions.requestEach(Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
+                disposables.add(rxPermissions.requestEachCombined(Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
                         handlePermission(permission);

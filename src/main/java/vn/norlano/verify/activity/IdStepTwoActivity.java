@@ -92,7 +92,7 @@ public class IdStepTwoActivity extends BaseCommonTopbarActivity {
     // requestCode 859: front side, 559: back side
     private void requestCameraPermission( final int requestCode){
         RxPermissions rxPermissions = new RxPermissions(IdStepTwoActivity.this);
-        disposables.add(rxPermissions.requestEach(Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
+        disposables.add(rxPermissions.requestEachCombined(Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
                         @Override
                         public void accept(Permission permission) throws Exception {
                             handlePermission(permission);

@@ -284,7 +284,7 @@ public class TakePhotoActivity extends BaseCommonTopbarActivity {
      */
     private void openCamera(final int requestCode) {
         RxPermissions rxPermissions = new RxPermissions(this);
-        disposables.add(rxPermissions.requestEach("android.permission.CAMERA",
+        disposables.add(rxPermissions.requestEachCombined("android.permission.CAMERA",
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE")
                 .subscribe(new Consumer<Permission>() {
