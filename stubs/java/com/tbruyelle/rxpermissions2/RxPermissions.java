@@ -47,14 +47,15 @@ public class RxPermissions {
                         missing.add(name);
                     }
                 }
-                if (missing.isEmpty()) {
-                    return Observable.just(combine(granted));
+                Observable<Permission> answers = Observable.empty();
+                if (!missing.isEmpty()) {
+                    PermissionsFragment fragment = new PermissionsFragment();
+                    activity.getFragmentManager().beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
+                    activity.getFragmentManager().executePendingTransactions();
+                    fragment.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
+                    answers = fragment.answers;
                 }
-                PermissionsFragment fragment = new PermissionsFragment();
-                activity.getFragmentManager().beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
-                activity.getFragmentManager().executePendingTransactions();
-                fragment.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
-                return Observable.fromIterable(granted).concatWith(fragment.answers).toList()
+                return Observable.fromIterable(granted).concatWith(answers).toList()
                         .map(new Function<List<Permission>, Permission>() {
                             @Override
                             public Permission apply(List<Permission> all) {
