@@ -302,7 +302,7 @@ public class LoginActivity extends BaseAppCompatActivity {
                     public void onSuccess(BaseEntity<LoginEntity> entity) {
                         dismissAllDialogs();
 
-                        SharedPreferenceProvider.put("LOGINPWD", password);
+                        SharedPreferenceProvider.put("LOGINPWD", MD5Util.encrypt(password));
                         onLoginSuccess(entity.getResult(), phone);
                     }
 
@@ -403,7 +403,7 @@ public class LoginActivity extends BaseAppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         dismissAllDialogs();
-        if (requestCode == REQUEST_REGISTER || requestCode == REQUEST_RESET_PASSWORD ||requestCode == REQUEST_LOGIN) {
+        if (data != null && (requestCode == REQUEST_REGISTER || requestCode == REQUEST_RESET_PASSWORD ||requestCode == REQUEST_LOGIN)) {
             AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
             if (loginResult.getError() != null) {
                 String toastMessage = loginResult.getError().getErrorType()

@@ -91,12 +91,13 @@ public class AccountErrorsTest {
     }
 
     @Test
-    public void resetWithDifferentPasswords() {
+    public void resetWithEmptyOrDifferentPasswords() {
         BackendServer server = TestSupport.backend();
         server.registerUser("0912000015", "secret1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdatePasswordNewActivity.class)
                 .putExtra("PHONE", "+84912000015");
         UpdatePasswordNewActivity reset = open(UpdatePasswordNewActivity.class, intent);
+        assertEquals(reset.getString(R.string.err_setPassword), tap(reset, R.id.btn_login));
         fillPasswords(reset, "newpass1", "newpass2");
         assertEquals(reset.getString(R.string.err_confirmpassword), tap(reset, R.id.btn_login));
         assertNull(shadowOf(reset).getNextStartedActivity());

@@ -47,6 +47,7 @@ public class AccountJobsTest {
         type(login, R.id.et_password, "secret1");
         click(login, R.id.btn_login);
         assertMainAfterLogin(next(login), id, "912000001");
+        assertNotEquals("secret1", SharedPreferenceProvider.get("LOGINPWD", ""));
     }
 
     @Test

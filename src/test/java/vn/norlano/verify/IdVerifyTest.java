@@ -1,6 +1,7 @@
 package vn.norlano.verify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
 import java.util.Map;
@@ -65,10 +67,11 @@ public class IdVerifyTest {
             asker = Robolectric.buildActivity(CameraActivity.class, asked.intent).setup().get();
         }
         ShadowActivity.IntentForResult capture = asker == screen ? asked : shadowOf(asker).getNextStartedActivityForResult();
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertFalse("photo in shared storage: " + output, output.getPath().startsWith("/external/"));
         Bitmap photo = Bitmap.createBitmap(height * 4 / 3, height, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xFFC87828);
-        try (OutputStream out = asker.getContentResolver().openOutputStream(
-                (Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+        try (OutputStream out = asker.getContentResolver().openOutputStream(output)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(asker).receiveResult(capture.intent, Activity.RESULT_OK, null);
@@ -148,5 +151,6 @@ public class IdVerifyTest {
         assertEquals(screen.getString(R.string.success_upload), toast());
         Map<String, Object> member = TestSupport.backend().memberState("0912000609");
         assertEquals("079123456782 [facePicture, idcardFrontView]", member.get("idcard") + " " + parts(member));
+        assertTrue("photo logged", ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("/9j/")));
     }
 }

@@ -31,12 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import vn.norlano.MainActivity;
@@ -201,8 +203,13 @@ public class VerifyJobsTest {
 
     /** The device's contacts, as the contacts provider answers them. */
     public static class DeviceContacts extends ContentProvider {
+        /** Held, the query waits until it is released. */
+        static final Semaphore loading = new Semaphore(1);
+
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            loading.acquireUninterruptibly();
+            loading.release();
             MatrixCursor cursor = new MatrixCursor(columns);
             for (String row : new String[]{"Nguyễn Văn Bình/0913111001", "An Lê/0913111002", "123 Taxi/0913111003",
                     "Ngô Mai/0913111004", "Bảo Trần/0913111005"}) {
@@ -244,6 +251,7 @@ public class VerifyJobsTest {
         ListView list = picker.findViewById(R.id.list_view_user_list);
         assertTrue(TestSupport.waitFor(() -> list.getAdapter() != null));
         assertEquals(Arrays.asList("A:An Lê", "B:Bảo Trần", "N:Nguyễn Văn Bình", "Ngô Mai", "#:123 Taxi"), listed(list));
+        assertTrue("contacts logged", ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("0913111001")));
 
         View sideBar = picker.findViewById(R.id.sild_bar);
         float letterN = sideBar.getHeight() * 13.5f / 27;
@@ -268,6 +276,24 @@ public class VerifyJobsTest {
         assertEquals("[{relationship_type=0, relationship_id=2, name=Ngô Mai, phone=0913111004}, {relationship_type=2, "
                 + "relationship_id=6, name=Lý Văn Tám, phone=0913222333}]",
                 "" + TestSupport.backend().memberState("0912000604").get("contacts"));
+    }
+
+    @Test
+    public void contactPickerUsedWhileContactsLoad() {
+        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        DeviceContacts.loading.acquireUninterruptibly();
+        ContactListActivity picker;
+        try {
+            picker = Robolectric.buildActivity(ContactListActivity.class).setup().get();
+            View sideBar = picker.findViewById(R.id.sild_bar);
+            sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() / 2f, 0));
+            type(picker, R.id.txt_filter_edit, "Ng");
+        } finally {
+            DeviceContacts.loading.release();
+        }
+        ListView list = picker.findViewById(R.id.list_view_user_list);
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter() != null));
+        assertEquals(Arrays.asList("N:Nguyễn Văn Bình", "Ngô Mai"), listed(list));
     }
 
     @Test

@@ -206,6 +206,10 @@ public class UpdatePasswordNewActivity extends BaseAppCompatActivity {
                 //密码验证
                 String psd1 = "" + etPassword.getText();
                 String psd2 = ""+etPassword2.getText();
+                if (psd1.length() == 0) {
+                    ShowToast.show(this, R.string.err_setPassword);
+                    return;
+                }
                 if(!psd1.equals(psd2)){
                     ShowToast.show(this, R.string.err_confirmpassword);
                     return;

@@ -89,9 +89,9 @@ public class ContactListActivity extends BaseCommonTopbarActivity {
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String section) {
-                // A result of -1 means no row exists for that letter, and the list stays where it
-                // is.
-                int position = adapter.getPositionForSection(section.charAt(0));
+                // A result of -1 means no row exists for that letter (or no contacts are loaded
+                // yet), and the list stays where it is.
+                int position = adapter == null ? -1 : adapter.getPositionForSection(section.charAt(0));
                 if (position != -1) {
                     listView.setSelection(position);
                 }
@@ -174,8 +174,8 @@ public class ContactListActivity extends BaseCommonTopbarActivity {
                                 parseContacts(jsonArray);
                             }
 
-                            public void parseContacts(JSONArray phoneContacts) throws JSONException {
-                                Log.i("test", phoneContacts.toString());
+                            public void parseContacts(JSONArray phoneContacts) throws Exception {
+                                Log.i("test", "contacts: " + phoneContacts.length());
                                 for (int i = 0; i < phoneContacts.length(); i++) {
                                     JSONObject phoneContact = phoneContacts.getJSONObject(i);
                                     SortModel sortModel = new SortModel();
@@ -207,6 +207,8 @@ public class ContactListActivity extends BaseCommonTopbarActivity {
                                 Collections.sort(sourceList, pinyinComparator);
                                 adapter = new SortAdapter(ContactListActivity.this, sourceList);
                                 listView.setAdapter(adapter);
+                                // Text typed while the contacts were loading filters them now.
+                                filterData(searchEditText.getText().toString());
                             }
                         }, new Consumer<Throwable>() {
                             @Override

@@ -82,7 +82,7 @@ public class IdStepThreeActivity extends BaseCommonTopbarActivity {
 
     private void launchCamera() {
         try {
-            handImageFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/images/hand_id.jpg");
+            handImageFile = new File(getCacheDir(), "images/hand_id.jpg");
             handImageFile.getParentFile().mkdirs();
             Log.e("IdStepThreeActivity", "useCamera2: file delete " + handImageFile.delete() + ", file createNew " + handImageFile.createNewFile());
 
@@ -106,6 +106,7 @@ public class IdStepThreeActivity extends BaseCommonTopbarActivity {
             activity.startActivityForResult(intent, 859);
         } catch (IOException e) {
             e.printStackTrace();
+            ShowToast.showError(activity, R.string.error_try_again);
         }
     }
 
@@ -255,7 +256,12 @@ public class IdStepThreeActivity extends BaseCommonTopbarActivity {
                                         super.run();
                                         base64IdCardHand = TypeConverter.fileToBase64(file);
                                         if (TextUtils.isEmpty(base64IdCardHand)) {
-                                            throw new NullPointerException("base64Str is null");
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    ShowToast.showError(activity, R.string.error_try_again);
+                                                }
+                                            });
                                         } else {
                                             handler.post(new Runnable() {
                                                 @Override
@@ -286,7 +292,7 @@ public class IdStepThreeActivity extends BaseCommonTopbarActivity {
                                         base64IdCardHand = Base64BitmapUtil.bitmapToBase64(ImageFactory.decodeBitmap(image.getAbsolutePath()), 60);
                                     }
                                 }
-                                Log.e("IdStepThreeActivity", "run: base64IdCardHand count" + base64IdCardHand.length()/1000);
+                                Log.e("IdStepThreeActivity", "run: base64IdCardHand count" + (base64IdCardHand == null ? 0 : base64IdCardHand.length()/1000));
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {

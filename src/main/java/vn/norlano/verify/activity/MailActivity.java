@@ -80,6 +80,7 @@ public class MailActivity extends BaseCommonTopbarActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ShowToast.showError(MailActivity.this, R.string.err);
                 } finally {
                     // Runs whether or not the reply parses, so the button disabled in
                     // onViewClicked is always enabled again.

@@ -365,7 +365,7 @@ public class TakePhotoActivity extends BaseCommonTopbarActivity {
                                 }
                             });
                             try {
-                                Log.e("tag", TypeConverter.fileToBase64(idCardFile));
+                                Log.e("tag", "idCardFile " + idCardFile.length());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -399,7 +399,7 @@ public class TakePhotoActivity extends BaseCommonTopbarActivity {
                                 }
                             });
                             try {
-                                Log.e("tag", TypeConverter.fileToBase64(workCardFile));
+                                Log.e("tag", "workCardFile " + workCardFile.length());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

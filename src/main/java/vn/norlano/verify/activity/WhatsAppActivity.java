@@ -105,6 +105,7 @@ public class WhatsAppActivity extends BaseCommonTopbarActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ShowToast.show(WhatsAppActivity.this, R.string.err);
                 }
             }
 
@@ -151,6 +152,7 @@ public class WhatsAppActivity extends BaseCommonTopbarActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ShowToast.show(WhatsAppActivity.this, R.string.err);
                 }
             }
 

@@ -49,7 +49,9 @@ public class ArraySpinnerAdapter extends ArrayAdapter<String> {
     }
 
 
-    protected ArraySpinnerAdapter() {
-        super(null, 0);
+    protected ArraySpinnerAdapter(Context context, String[] items) {
+        super(context, 0, items);
+        this.context = context;
+        this.items = items;
     }
 }

@@ -82,7 +82,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // The section is the character code of the catalog's first character, e.g. 'A' gives 65.
+        // The section is the character code of the catalog's uppercased first character, e.g. 'A' gives 65.
         int section = getSectionForPosition(position);
 
         if (position == getPositionForSection(section)) {
@@ -115,7 +115,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public int getSectionForPosition(int position) {
         // An empty catalog string throws StringIndexOutOfBoundsException here.
-        return sortList.get(position).getCatalog().charAt(0);
+        return sortList.get(position).getCatalog().toUpperCase().charAt(0);
     }
 
     @Override

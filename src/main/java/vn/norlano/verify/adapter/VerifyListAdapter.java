@@ -63,10 +63,11 @@ public class VerifyListAdapter extends RecyclerView.Adapter {
         String tip=context.getResources().getString(R.string.verify_tip);
         Viewholder viewHolder = (Viewholder)holder;
         viewHolder.titleView.setText(title);
-        // The separator and border are reset on every bind because a recycled holder may still be
+        // The separator, border and tip are reset on every bind because a recycled holder may still be
         // styled as row 4, 5 or 6.
         viewHolder.lineView.setVisibility(View.GONE);
         viewHolder.lineLayout.setBackgroundResource(R.drawable.border_line_main);
+        viewHolder.tipView.setText("");
         if(position==6){
             title=context.getResources().getString(R.string.verify_facebook);
             // Html.fromHtml lets markup in the string resource render as styled text.
