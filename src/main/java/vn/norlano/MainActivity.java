@@ -21,6 +21,7 @@ import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -214,8 +215,8 @@ public class MainActivity extends BaseCommonTopbarActivity implements BottomNavi
     protected void onDestroy() {
         Log.e("MAIN", "MainActivity onDestroy");
 
-        // Disposing before super.onDestroy stops pending contact requests from reaching a
-        // destroyed activity.
+        // Disposing before super.onDestroy stops pending contact and maintenance requests from
+        // reaching a destroyed activity.
         disposables.dispose();
 
         super.onDestroy();
@@ -421,6 +422,12 @@ public class MainActivity extends BaseCommonTopbarActivity implements BottomNavi
             postMap.put("memberId", userId);
             RetrofitUtil.getApiService().checkMaintain(postMap).compose(RxTransformer.applySchedulers())
                     .subscribe(new BaseObserver<BaseEntity<MaintainEntity>>() {
+                        @Override
+                        public void onSubscribe(Disposable d) {
+                            // onDestroy disposes it, so no answer reaches a destroyed activity.
+                            disposables.add(d);
+                        }
+
                         @Override
                         public void onFailure(String error, String status) {
                             // On failure the stored maintenance status keeps its previous value.

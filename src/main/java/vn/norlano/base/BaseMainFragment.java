@@ -16,7 +16,12 @@ public abstract class BaseMainFragment extends Fragment {
     private static AlertDialog loadingDialog;
     protected void dismissLoading() {
         if (loadingDialog != null) {
-            loadingDialog.dismiss();
+            try {
+                loadingDialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                // its activity was destroyed, and the dialog's window with it
+            }
+            loadingDialog = null;
         }
     }
 

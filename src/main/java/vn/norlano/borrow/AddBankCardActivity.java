@@ -187,6 +187,7 @@ public class AddBankCardActivity extends BaseCommonTopbarActivity {
                         // The holder name comes only from the server; the user cannot type it.
                         bankAccountName = response.getResult().memberName;
                         tvName.setText(bankAccountName);
+                        updateAddButtonState();
                     }
                 });
     }

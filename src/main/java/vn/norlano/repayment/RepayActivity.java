@@ -139,6 +139,9 @@ public class RepayActivity extends BaseCommonTopbarActivity {
         super.onCreate(savedInstanceState);
         // Views must be bound before initViews and setupViews use them.
         ButterKnife.bind(this);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
 
         setLightStatusBar();
 
@@ -158,6 +161,15 @@ public class RepayActivity extends BaseCommonTopbarActivity {
 
         // This must run after initViews, because the request needs withdrawId from the intent.
         loadRepayInfo();
+    }
+
+    // The camera's output file outlives this activity when the system ends the app meanwhile.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
     }
 
     @Override
@@ -464,7 +476,12 @@ public class RepayActivity extends BaseCommonTopbarActivity {
                                                 // error.
                                                 evidencePhoto = TypeConverter.fileToBase64(mfile);
                                                 if (TextUtils.isEmpty(evidencePhoto)) {
-                                                    throw new NullPointerException("base64Str is null");
+                                                    handler.post(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            ShowToast.showError(activity, R.string.error_try_again);
+                                                        }
+                                                    });
                                                 }
 
                                             }
@@ -549,7 +566,12 @@ public class RepayActivity extends BaseCommonTopbarActivity {
                                                     super.run();
                                                     evidencePhoto = TypeConverter.fileToBase64(mfile);
                                                     if (TextUtils.isEmpty(evidencePhoto)) {
-                                                        throw new NullPointerException("base64Str is null");
+                                                        handler.post(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                ShowToast.showError(activity, R.string.error_try_again);
+                                                            }
+                                                        });
                                                     }
 
                                                 }
@@ -632,8 +654,8 @@ public class RepayActivity extends BaseCommonTopbarActivity {
 
                         dismissDialogs();
                         try {
-                            // If parsing fails, the exception is only printed. The dialog is
-                            // already closed, and no toast is shown.
+                            // If parsing fails, the dialog is already closed and the generic
+                            // error is shown.
                             SyncModel syncModel = new Gson().fromJson(msg, new TypeToken<SyncModel>() {
                             }.getType());
 
@@ -656,6 +678,7 @@ public class RepayActivity extends BaseCommonTopbarActivity {
                         } catch (Exception e) {
 
                             e.printStackTrace();
+                            ShowToast.showError(activity, R.string.err);
 
                         }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -109,6 +110,11 @@ public class HomeJobsTest extends JobsBase {
             assertTrue(shown(verify, R.id.maintain));
             assertEquals("Bảo trì đến 10:00", text(verify, R.id.tv_hint));
             assertEquals(View.GONE, main.findViewById(R.id.rl_bar).getVisibility());
+
+            // left before the maintenance answer arrives: the answer must not reach the destroyed screen
+            Robolectric.buildActivity(MainActivity.class).create().destroy();
+            long end = System.currentTimeMillis() + 1500;
+            await(() -> System.currentTimeMillis() > end);
         } finally {
             backend.setMaintenance(false, null);
         }

@@ -8,13 +8,16 @@ import static vn.norlano.TestSupport.open;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -68,10 +71,14 @@ public class RepayJobsTest extends JobsBase {
 
     @Test
     public void cameraPhotoAndRemarkAreUploaded() throws Exception {
-        RepayActivity repay = openRepay("0912700001");
-        ((EditText) repay.findViewById(R.id.et_remark)).setText("CK Vietcombank 0912700001");
-        click(repay, R.id.upload_pic);
+        RepayActivity before = openRepay("0912700001");
+        click(before, R.id.upload_pic);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.take_photo).performClick();
+        // the system ends the app while the camera is in front; the screen comes back from its saved state
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(before, state);
+        RepayActivity repay = Robolectric.buildActivity(RepayActivity.class, before.getIntent()).setup(state).get();
+        ((EditText) repay.findViewById(R.id.et_remark)).setText("CK Vietcombank 0912700001");
         camera(repay);
         submit(repay);
         Map<String, Object> evidence = evidence("0912700001");

@@ -1,5 +1,6 @@
 package vn.norlano.main.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,12 @@ public class WayListAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
 
     private MyItemClickListener itemClickListener;
+
+    public WayListAdapter(Context context, ArrayList<MessageModel.ResultBean.MessageBean.BankMessageBean> bankMessages, MyItemClickListener itemClickListener) {
+        this.inflater = LayoutInflater.from(context);
+        this.bankMessages = bankMessages;
+        this.itemClickListener = itemClickListener;
+    }
 
     @Override
     public int getItemCount() {

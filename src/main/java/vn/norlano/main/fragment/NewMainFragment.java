@@ -198,9 +198,8 @@ public class NewMainFragment extends BaseMainFragment {
     @BindView(R.id.help_service_jindu)
     ImageView helpServiceJindu;
     /**
-     * Amount sent as withdraw_money on submit. A product flagged isSelected "1" in
-     * setupJinDuProgress overrides it, and the last moneyanddays entry in refreshState overrides
-     * it again.
+     * Amount sent as withdraw_money on submit: the amount the slider shows. refreshState first
+     * sets the last moneyanddays entry; loadIndex then sets the product flagged isSelected "1".
      */
     private int borrowAmount = 600000;
     private int loanTermDays = 15;
@@ -768,9 +767,8 @@ public class NewMainFragment extends BaseMainFragment {
             }
         }
 
-        // Runs after the branches above. The amount later submitted is therefore the last moneys
-        // entry, even when setupJinDuProgress picked a selected product. An empty moneys list
-        // makes get(-1) throw.
+        // Runs after the branches above: the last moneys entry, until loadIndex sets the selected
+        // product's amount with the slider. An empty moneys list makes get(-1) throw.
         if (moneyAndDaysModel != null) {
             borrowAmount = Integer.parseInt(moneyAndDaysModel.getMoneys().get(moneyAndDaysModel.getMoneys().size() - 1));
         }
@@ -821,7 +819,7 @@ public class NewMainFragment extends BaseMainFragment {
     /**
      * With products loaded, position i maps to productMessages[i - 1], so positions are 1-based
      * and loadIndex passes size + 2 positions. Without products the label is 1500000 + 500000 * i;
-     * for example, i = 3 gives 3000000. Only the label changes here; borrowAmount is not updated.
+     * for example, i = 3 gives 3000000. borrowAmount follows the label.
      */
     private void setupAmountSeekBar(int num) {
         amountSeekBar.setNum(num);
@@ -829,9 +827,11 @@ public class NewMainFragment extends BaseMainFragment {
             @Override
             public void onPositionChanged(int i) {
                 if (productMessages.size() != 0) {
+                    borrowAmount = Integer.parseInt(productMessages.get(i - 1).getProduct_amount());
                     borrowmoney.setText(formatMoney(productMessages.get(i - 1).getProduct_amount()));
                 } else {
                     int money = 1500000 + 500000 * i;
+                    borrowAmount = money;
                     borrowmoney.setText(formatMoney(String.valueOf(money)));
                 }
             }
@@ -1163,6 +1163,7 @@ public class NewMainFragment extends BaseMainFragment {
                                     for (int index = 0; index < productMessages.size(); index++) {
                                         if (productMessages.get(index).getIsSelected().equals("1")) {
                                             amountSeekBar.setProgress(index + 1);
+                                            borrowAmount = Integer.parseInt(productMessages.get(index).getProduct_amount());
                                             borrowmoney.setText(formatMoney(productMessages.get(index).getProduct_amount()));
                                         }
                                     }
@@ -1180,6 +1181,7 @@ public class NewMainFragment extends BaseMainFragment {
                                     for (int index = 0; index < productMessages.size(); index++) {
                                         if (productMessages.get(index).getIsSelected().equals("1")) {
                                             amountSeekBar.setProgress(index + 1);
+                                            borrowAmount = Integer.parseInt(productMessages.get(index).getProduct_amount());
                                             borrowmoney.setText(formatMoney(productMessages.get(index).getProduct_amount()));
                                         }
                                     }

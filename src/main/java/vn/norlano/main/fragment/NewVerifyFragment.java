@@ -198,8 +198,8 @@ public class NewVerifyFragment extends BaseMainFragment {
                     if (getActivity() == null) {
                         return;
                     }
-                    // A parse failure or a missing result is only printed, and the previous UI
-                    // stays as it was.
+                    // A parse failure or a missing result shows the generic error, and the
+                    // previous UI stays as it was.
                     try {
                         statusModel = new Gson().fromJson(result, new TypeToken<ShowStatusModel>() {
                         }.getType());
@@ -231,6 +231,7 @@ public class NewVerifyFragment extends BaseMainFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ShowToast.show(getActivity(), R.string.err);
                     }
                 }
 
@@ -325,9 +326,11 @@ public class NewVerifyFragment extends BaseMainFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         infoRecyclerView.setLayoutManager(layoutManager);
         infoRecyclerView.setAdapter(adapter);
-        infoRecyclerView.addItemDecoration(new RecycleViewDivider(getActivity(), LinearLayoutManager.VERTICAL,
-                getResources().getDimensionPixelSize(R.dimen.qb_px_1),
-                ContextCompat.getColor(getActivity(), R.color.divider_color)));
+        if (infoRecyclerView.getItemDecorationCount() == 0) {
+            infoRecyclerView.addItemDecoration(new RecycleViewDivider(getActivity(), LinearLayoutManager.VERTICAL,
+                    getResources().getDimensionPixelSize(R.dimen.qb_px_1),
+                    ContextCompat.getColor(getActivity(), R.color.divider_color)));
+        }
 
         adapter.setItemClickListener(new OnItemClickListener() {
             @Override

@@ -87,6 +87,7 @@ public class MyMessageActivity extends BaseCommonTopbarActivity {
         OKhttpHelper.postJson(this, json, url, true, new OKhttpHelper.OnSendSuccessListener() {
             @Override
             public void onFailure(String err) {
+                swipeRefresh.setRefreshing(false);
                 ShowToast.show(MyMessageActivity.this, R.string.err_onSendFail);
             }
 
@@ -130,6 +131,7 @@ public class MyMessageActivity extends BaseCommonTopbarActivity {
                         // updated.
                         swipeRefresh.setRefreshing(false);
                     } else {
+                        swipeRefresh.setRefreshing(false);
                         switch (syncModel.getStatus()) {
                             default:
                                 ShowToast.show(MyMessageActivity.this, R.string.err);
@@ -138,8 +140,10 @@ public class MyMessageActivity extends BaseCommonTopbarActivity {
                     }
                 } catch (Exception e) {
                     // A malformed body or a null result ends up here. The list and placeholders
-                    // then keep their previous state.
+                    // then keep their previous state, and the error is shown.
                     e.printStackTrace();
+                    swipeRefresh.setRefreshing(false);
+                    ShowToast.show(MyMessageActivity.this, R.string.err);
                 }
             }
         });

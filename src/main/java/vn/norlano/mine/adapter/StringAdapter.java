@@ -1,5 +1,6 @@
 package vn.norlano.mine.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,12 @@ public class StringAdapter extends RecyclerView.Adapter {
 
     public interface MyItemClickListener {
         void onItemClick(View view, int postion);
+    }
+
+    public StringAdapter(Context context, List<QuickBean> items, MyItemClickListener itemClickListener) {
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+        this.itemClickListener = itemClickListener;
     }
 
 
