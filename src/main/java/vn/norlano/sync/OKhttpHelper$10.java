@@ -46,7 +46,7 @@ final class OKhttpHelper$10 implements Runnable {
      * Uploads val$file as the image/png part "livingPictures", with params as text fields; the
      * file must be non-null. Results go to the shared OKhttpHelper.successListener. onSuccess runs
      * even for a "201" body, and login opens after it. A body that is not JSON or lacks status
-     * produces no callback at all.
+     * goes to onFailure.
      */
     public void run() {
         OkHttpClient client = new OkHttpClient();
@@ -85,6 +85,7 @@ final class OKhttpHelper$10 implements Runnable {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            OKhttpHelper.successListener.onFailure("" + e);
                         }
                     }
                 });

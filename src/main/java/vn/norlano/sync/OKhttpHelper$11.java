@@ -45,8 +45,8 @@ final class OKhttpHelper$11 implements Runnable {
     /**
      * Uploads val$file as the text/plain part "picture_text", with params as text fields; the file
      * must be non-null. Results go to the shared OKhttpHelper.successListener. onSuccess runs even
-     * for a "201" body, and login opens after it. A body that is not JSON or lacks status produces
-     * no callback at all.
+     * for a "201" body, and login opens after it. A body that is not JSON or lacks status goes
+     * to onFailure.
      */
     public void run() {
         OkHttpClient client = new OkHttpClient();
@@ -85,6 +85,7 @@ final class OKhttpHelper$11 implements Runnable {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            OKhttpHelper.successListener.onFailure("" + e);
                         }
                     }
                 });

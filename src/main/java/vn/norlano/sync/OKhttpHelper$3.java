@@ -73,6 +73,7 @@ final class OKhttpHelper$3 implements Runnable {
                 Log.e("下载失败:", "下载失败");
                 Log.e("下载失败:", "" + response);
                 Log.i("OkHttp", "<<< error: " + response);
+                response.close();
                 OKhttpHelper.mainHandler.post(new Runnable() {
                     public void run() {
                         OKhttpHelper.dismissDialogs();
@@ -82,12 +83,11 @@ final class OKhttpHelper$3 implements Runnable {
             }
         } catch (IOException e) {
             Log.e("OkHttp", "<<<: exception: " + e);
-            OKhttpHelper.dismissDialogs();
             // Exception text is the class name then the detail.
-            val$listener.onFailure("" + e);
+            OKhttpHelper.postFailure(val$listener, e);
             e.printStackTrace();
         } finally {
-            OKhttpHelper.dismissDialogs();
+            OKhttpHelper.mainHandler.post(OKhttpHelper.dismissDialogsTask);
         }
     }
 }

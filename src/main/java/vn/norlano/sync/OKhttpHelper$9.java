@@ -44,7 +44,7 @@ final class OKhttpHelper$9 implements Runnable {
     /**
      * Uploads each file as an image/jpeg part named by its map key, with params as text fields; a
      * null file value throws here. A "201" body only opens login, and other JSON bodies with a
-     * status reach successListener. A body that is not JSON or lacks status gets no callback.
+     * status reach successListener. A body that is not JSON or lacks status goes to onFailure.
      */
     public void run() {
         try {
@@ -88,6 +88,7 @@ final class OKhttpHelper$9 implements Runnable {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                OKhttpHelper.successListener.onFailure("" + e);
                             }
                         }
                     });
@@ -96,7 +97,7 @@ final class OKhttpHelper$9 implements Runnable {
         } finally {
             // Runs as soon as the call is enqueued, not when it completes, so tracked dialogs
             // close before the response arrives.
-            OKhttpHelper.dismissDialogs();
+            OKhttpHelper.mainHandler.post(OKhttpHelper.dismissDialogsTask);
         }
     }
 }

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -47,8 +48,8 @@ import vn.norlano.util.TypeConverter;
  */
 public class OKhttpHelper {
     /**
-     * Holds the last listener stored by postWithToken or an upload method. Every callback that
-     * reads this field reports to that listener, even for a request started earlier.
+     * Holds the last listener stored by postWithToken or an upload method. Every upload callback
+     * that reads this field reports to that listener, even for a request started earlier.
      */
     static OnSendSuccessListener successListener;
     /**
@@ -85,8 +86,7 @@ public class OKhttpHelper {
 
     /**
      * Sends a GET to url with the stored token in a "token" header; body is only written to the
-     * log. Results come back on the main thread through successListener. onSessionExpired is the
-     * exception: it goes to listener.
+     * log. Results come back on the main thread to this call's listener.
      */
     public static void postWithToken(final Activity activity, String body, final String url, boolean showLoading, final OnSendSuccessListener listener) {
         CommUtil.closeKeyboard(activity);
@@ -145,9 +145,9 @@ public class OKhttpHelper {
                                 // string() reads and closes the body, so it can be read only once.
                                 final String responseBody = response.body().string();
                                 Log.e("下载:", "url= " + url + "\n && body = " + responseBody);
-                                // When no listener is stored, a successful response is dropped
+                                // When no listener is given, a successful response is dropped
                                 // without any callback.
-                                if (successListener != null)
+                                if (listener != null)
                                     mainHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -167,8 +167,6 @@ public class OKhttpHelper {
                                                 if (status.equals("201")) {
                                                     SharedPreferenceProvider.clear();
                                                     LoginActivity.launch(activity);
-                                                    // Goes to this call's listener, while onSuccess goes
-                                                    // to the shared successListener.
                                                     listener.onSessionExpired();
                                                     return;
                                                 }
@@ -176,31 +174,29 @@ public class OKhttpHelper {
                                                 e.printStackTrace();
                                             }
 
-                                            successListener.onSuccess(responseBody);
+                                            listener.onSuccess(responseBody);
                                         }
                                     });
                             } else {
                                 Log.e("下载失败:", "下载失败");
                                 Log.e("下载失败:", "" + response);
-                                if (successListener != null)
+                                response.close();
+                                if (listener != null)
                                     mainHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             dismissDialogs();
                                             // message() is the HTTP reason phrase, such as "Not
                                             // Found" for a 404, and it may be empty.
-                                            successListener.onFailure(response.message());
+                                            listener.onFailure(response.message());
                                         }
                                     });
                             }
                         } catch (IOException e1) {
-                            dismissDialogs();
-                            // The text is the exception's toString: the class name, then the
-                            // detail.
-                            successListener.onFailure("" + e1);
+                            postFailure(listener, e1);
                             e1.printStackTrace();
                         } finally {
-                            dismissDialogs();
+                            mainHandler.post(dismissDialogsTask);
                         }
                     }
                 }).start();
@@ -223,7 +219,7 @@ public class OKhttpHelper {
                         if (response.isSuccessful()) {
                             final String responseBody = response.body().string();
                             Log.e("下载:", "url= " + url + "\n && body = " + responseBody);
-                            if (successListener != null)
+                            if (listener != null)
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -242,27 +238,27 @@ public class OKhttpHelper {
                                             e.printStackTrace();
                                         }
 
-                                        successListener.onSuccess(responseBody);
+                                        listener.onSuccess(responseBody);
                                     }
                                 });
                         } else {
                             Log.e("下载失败:", "下载失败");
                             Log.e("下载失败:", "" + response);
-                            if (successListener != null)
+                            response.close();
+                            if (listener != null)
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         dismissDialogs();
-                                        successListener.onFailure(response.message());
+                                        listener.onFailure(response.message());
                                     }
                                 });
                         }
                     } catch (IOException e1) {
-                        dismissDialogs();
-                        successListener.onFailure("" + e1);
+                        postFailure(listener, e1);
                         e1.printStackTrace();
                     } finally {
-                        dismissDialogs();
+                        mainHandler.post(dismissDialogsTask);
                     }
                 }
             }).start();
@@ -298,11 +294,36 @@ public class OKhttpHelper {
      */
     static Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    /**
+     * dismissDialogs for worker threads to post: dialogList is only used on the main thread.
+     */
+    static final Runnable dismissDialogsTask = new Runnable() {
+        @Override
+        public void run() {
+            dismissDialogs();
+        }
+    };
+
+    /**
+     * Hands a worker thread's request failure to the listener on the main thread, after
+     * dismissDialogs. The text is the exception's toString: the class name, then the detail.
+     */
+    static void postFailure(final OnSendSuccessListener listener, final IOException e) {
+        if (listener != null)
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dismissDialogs();
+                    listener.onFailure("" + e);
+                }
+            });
+    }
+
 
     /**
      * Dialogs shown by postJson, keyed by the dialog's hash code as a string.
      */
-    private static HashMap<String, Dialog> dialogMap = new HashMap<>();
+    private static Map<String, Dialog> dialogMap = new ConcurrentHashMap<>();
 
     /**
      * An empty key means no dialog was shown for that request, so nothing happens. Only a showing
@@ -310,7 +331,7 @@ public class OKhttpHelper {
      */
     private static void dismissDialogByKey(String key) {
         if (!TextUtils.isEmpty(key)) {
-            Dialog dialog = dialogMap.get(key);
+            Dialog dialog = dialogMap.remove(key);
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -418,6 +439,7 @@ public class OKhttpHelper {
                                 Log.e("下载失败:", "" + response);
 
                                 Log.i("OkHttp", "<<< error: " + response);
+                                response.close();
 
                                 mainHandler.post(new Runnable() {
                                     @Override
@@ -429,12 +451,17 @@ public class OKhttpHelper {
                                     }
                                 });
                             }
-                        } catch (IOException e1) {
+                        } catch (final IOException e1) {
                             Log.e("OkHttp", "<<<: exception: " + e1);
-                            dismissDialogByKey(key);
                             // Exception text is the class name then the detail, such as
                             // "java.net.SocketTimeoutException: timeout".
-                            listener.onFailure("" + e1);
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dismissDialogByKey(key);
+                                    listener.onFailure("" + e1);
+                                }
+                            });
                             e1.printStackTrace();
                         } finally {
                             dismissDialogByKey(key);
@@ -492,6 +519,7 @@ public class OKhttpHelper {
                             Log.e("下载失败:", "" + response);
 
                             Log.i("OkHttp", "<<< error: " + response);
+                            response.close();
 
                             mainHandler.post(new Runnable() {
                                 @Override
@@ -501,12 +529,16 @@ public class OKhttpHelper {
                                 }
                             });
                         }
-                    } catch (IOException e1) {
+                    } catch (final IOException e1) {
 
                         Log.e("OkHttp", "<<<: exception: " + e1);
-                        dismissDialogByKey(key);
-
-                        listener.onFailure("" + e1);
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissDialogByKey(key);
+                                listener.onFailure("" + e1);
+                            }
+                        });
                         e1.printStackTrace();
                     } finally {
                         dismissDialogByKey(key);
@@ -599,14 +631,14 @@ public class OKhttpHelper {
                                             // "201" body reaches it. Login then opens, but
                                             // preferences are not cleared and onSessionExpired is
                                             // not called. A body that is not JSON or lacks status
-                                            // throws before onSuccess, and the listener gets no
-                                            // callback.
+                                            // throws before onSuccess and goes to onFailure.
                                             successListener.onSuccess(responseBody);
                                             if (status.equals("201")) {
                                                 LoginActivity.launch(activity);
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            successListener.onFailure("" + e);
                                         }
                                     }
                                 });
@@ -672,6 +704,7 @@ public class OKhttpHelper {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        successListener.onFailure("" + e);
                                     }
                                 }
                             });
@@ -842,6 +875,7 @@ public class OKhttpHelper {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        successListener.onFailure("" + e);
                                     }
                                 }
                             });

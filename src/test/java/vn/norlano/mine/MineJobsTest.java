@@ -19,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
@@ -35,6 +37,7 @@ import vn.norlano.main.fragment.MineFragment;
 import vn.norlano.mine.activity.MyMessageActivity;
 import vn.norlano.mine.activity.QuestionNewActivity;
 import vn.norlano.stub.server.BackendServer;
+import vn.norlano.util.CommData;
 import vn.norlano.util.SharedPreferenceProvider;
 
 /** The Mine tab and the screens it opens: my messages and the FAQ. */
@@ -90,6 +93,13 @@ public class MineJobsTest {
         assertTrue(((TextView) row.findViewById(R.id.content)).getText().toString().contains("đăng ký khoản vay"));
         assertEquals("0" + screen.getString(R.string.mymessage_time),
                 ((TextView) row.findViewById(R.id.date)).getText().toString());
+
+        try (ServerSocket closed = new ServerSocket(0)) {
+            CommData.baseUrl = "http://localhost:" + closed.getLocalPort() + "/"; // the network fails
+        }
+        pullDown(swipe);
+        assertTrue(TestSupport.waitFor(() -> !swipe.isRefreshing()
+                && screen.getString(R.string.err_onSendFail).equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
