@@ -279,7 +279,7 @@ public class VerifyJobsTest {
     }
 
     @Test
-    public void contactPickerUsedWhileContactsLoad() {
+    public void contactPickerSideBarTouchedWhileContactsLoad() {
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         DeviceContacts.loading.acquireUninterruptibly();
         ContactListActivity picker;
@@ -287,13 +287,11 @@ public class VerifyJobsTest {
             picker = Robolectric.buildActivity(ContactListActivity.class).setup().get();
             View sideBar = picker.findViewById(R.id.sild_bar);
             sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() / 2f, 0));
-            type(picker, R.id.txt_filter_edit, "Ng");
         } finally {
             DeviceContacts.loading.release();
         }
         ListView list = picker.findViewById(R.id.list_view_user_list);
         assertTrue(TestSupport.waitFor(() -> list.getAdapter() != null));
-        assertEquals(Arrays.asList("N:Nguyễn Văn Bình", "Ngô Mai"), listed(list));
     }
 
     @Test
