@@ -476,12 +476,8 @@ public class RepayActivity extends BaseCommonTopbarActivity {
                                                 // error.
                                                 evidencePhoto = TypeConverter.fileToBase64(mfile);
                                                 if (TextUtils.isEmpty(evidencePhoto)) {
-                                                    handler.post(new Runnable() {
-                                                        @Override
-                                                        public void run() {
-                                                            ShowToast.showError(activity, R.string.error_try_again);
-                                                        }
-                                                    });
+                                                    // ShowToast posts to the main thread itself.
+                                                    ShowToast.showError(activity, R.string.error_try_again);
                                                 }
 
                                             }
@@ -566,12 +562,8 @@ public class RepayActivity extends BaseCommonTopbarActivity {
                                                     super.run();
                                                     evidencePhoto = TypeConverter.fileToBase64(mfile);
                                                     if (TextUtils.isEmpty(evidencePhoto)) {
-                                                        handler.post(new Runnable() {
-                                                            @Override
-                                                            public void run() {
-                                                                ShowToast.showError(activity, R.string.error_try_again);
-                                                            }
-                                                        });
+                                                        // ShowToast posts to the main thread itself.
+                                                        ShowToast.showError(activity, R.string.error_try_again);
                                                     }
 
                                                 }

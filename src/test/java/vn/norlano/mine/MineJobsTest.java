@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import vn.norlano.MainActivity;

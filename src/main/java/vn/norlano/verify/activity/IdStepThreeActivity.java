@@ -256,12 +256,8 @@ public class IdStepThreeActivity extends BaseCommonTopbarActivity {
                                         super.run();
                                         base64IdCardHand = TypeConverter.fileToBase64(file);
                                         if (TextUtils.isEmpty(base64IdCardHand)) {
-                                            handler.post(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    ShowToast.showError(activity, R.string.error_try_again);
-                                                }
-                                            });
+                                            // ShowToast posts to the main thread itself.
+                                            ShowToast.showError(activity, R.string.error_try_again);
                                         } else {
                                             handler.post(new Runnable() {
                                                 @Override
