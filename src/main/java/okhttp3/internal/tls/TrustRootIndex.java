@@ -23,22 +23,22 @@ public abstract class TrustRootIndex {
     /**
      * Returns the trusted cert that signed the specified certificate, or null if none is found.
      */
-    public abstract X509Certificate 閭掗(X509Certificate cert);
+    public abstract X509Certificate findByIssuerAndSignature(X509Certificate cert);
 
     /** Looks up trust anchors through the trust manager's findTrustAnchorByIssuerAndSignature method. */
     static final class AndroidTrustRootIndex extends TrustRootIndex {
         /**
          * Trust manager the lookup method is invoked on.
          */
-        private final X509TrustManager 閭掗;
+        private final X509TrustManager trustManager;
         /**
          * Made accessible by the factory before this constructor runs.
          */
-        private final Method 畅鏅涜郡;
+        private final Method findByIssuerAndSignatureMethod;
 
         AndroidTrustRootIndex(X509TrustManager trustManager, Method findByIssuerAndSignatureMethod) {
-            this.畅鏅涜郡 = findByIssuerAndSignatureMethod;
-            this.閭掗 = trustManager;
+            this.findByIssuerAndSignatureMethod = findByIssuerAndSignatureMethod;
+            this.trustManager = trustManager;
         }
 
         @Override
@@ -52,24 +52,24 @@ public abstract class TrustRootIndex {
                 return false;
             }
             final AndroidTrustRootIndex other = (AndroidTrustRootIndex) obj;
-            return 閭掗.equals(other.閭掗)
-                    && 畅鏅涜郡.equals(other.畅鏅涜郡);
+            return trustManager.equals(other.trustManager)
+                    && findByIssuerAndSignatureMethod.equals(other.findByIssuerAndSignatureMethod);
         }
 
         @Override
         public int hashCode() {
             // Combines the same two fields that equals compares, keeping hashCode consistent with
             // it.
-            return 閭掗.hashCode()
-                    + 31 * 畅鏅涜郡.hashCode();
+            return trustManager.hashCode()
+                    + 31 * findByIssuerAndSignatureMethod.hashCode();
         }
 
         @Override
-        public X509Certificate 閭掗(X509Certificate cert) {
+        public X509Certificate findByIssuerAndSignature(X509Certificate cert) {
             try {
                 // The reflected method returns a TrustAnchor, or null when no anchor matches.
-                TrustAnchor trustAnchor = (TrustAnchor) 畅鏅涜郡.invoke(
-                        閭掗, cert);
+                TrustAnchor trustAnchor = (TrustAnchor) findByIssuerAndSignatureMethod.invoke(
+                        trustManager, cert);
                 return trustAnchor != null
                         ? trustAnchor.getTrustedCert()
                         : null;
@@ -90,17 +90,17 @@ public abstract class TrustRootIndex {
         /**
          * Keyed by subject; several CA certs may share one subject, hence a set per key.
          */
-        private final Map<X500Principal, Set<X509Certificate>> 閭掗;
+        private final Map<X500Principal, Set<X509Certificate>> subjectToCaCerts;
 
         BasicTrustRootIndex(X509Certificate... caCerts) {
-            閭掗 = new LinkedHashMap<X500Principal, Set<X509Certificate>>();
+            subjectToCaCerts = new LinkedHashMap<X500Principal, Set<X509Certificate>>();
             for (X509Certificate caCert : caCerts) {
                 X500Principal subject = caCert.getSubjectX500Principal();
-                Set<X509Certificate> subjectCaCerts = 閭掗.get(subject);
+                Set<X509Certificate> subjectCaCerts = subjectToCaCerts.get(subject);
                 if (subjectCaCerts == null) {
                     // Starts at capacity 1; the set grows if more certs share this subject.
                     subjectCaCerts = new LinkedHashSet<X509Certificate>(1);
-                    閭掗.put(subject, subjectCaCerts);
+                    subjectToCaCerts.put(subject, subjectCaCerts);
                 }
                 // An identical cert passed twice is stored once.
                 subjectCaCerts.add(caCert);
@@ -111,19 +111,19 @@ public abstract class TrustRootIndex {
         public boolean equals(Object obj) {
             return obj == this
                     || obj instanceof BasicTrustRootIndex
-                    && ((BasicTrustRootIndex) obj).閭掗.equals(閭掗);
+                    && ((BasicTrustRootIndex) obj).subjectToCaCerts.equals(subjectToCaCerts);
         }
 
         @Override
         public int hashCode() {
-            return 閭掗.hashCode();
+            return subjectToCaCerts.hashCode();
         }
 
         @Override
-        public X509Certificate 閭掗(X509Certificate cert) {
+        public X509Certificate findByIssuerAndSignature(X509Certificate cert) {
             // A CA could have signed this cert only if its subject equals the cert's issuer.
             X500Principal issuer = cert.getIssuerX500Principal();
-            Set<X509Certificate> subjectCaCerts = 閭掗.get(issuer);
+            Set<X509Certificate> subjectCaCerts = subjectToCaCerts.get(issuer);
             if (subjectCaCerts == null) {
                 return null;
             }
@@ -150,7 +150,7 @@ public abstract class TrustRootIndex {
      * Returns an index that uses the trust manager's findTrustAnchorByIssuerAndSignature method if
      * it declares one, otherwise an index of the trust manager's accepted issuers.
      */
-    public static TrustRootIndex 閭掗(X509TrustManager trustManager) {
+    public static TrustRootIndex get(X509TrustManager trustManager) {
         try {
             // getDeclaredMethod searches only the trust manager's own class, so a method declared
             // in a superclass leads to the basic index.
@@ -160,14 +160,14 @@ public abstract class TrustRootIndex {
             return new AndroidTrustRootIndex(trustManager, findByIssuerAndSignatureMethod);
         } catch (NoSuchMethodException e) {
             // Fallback indexes the accepted issuers as returned at this moment.
-            return 閭掗(trustManager.getAcceptedIssuers());
+            return get(trustManager.getAcceptedIssuers());
         }
     }
 
     /**
      * Returns a trust root index backed by certificates in {@code caCerts}.
      */
-    public static TrustRootIndex 閭掗(X509Certificate... caCerts) {
+    public static TrustRootIndex get(X509Certificate... caCerts) {
         return new BasicTrustRootIndex(caCerts);
     }
 }
