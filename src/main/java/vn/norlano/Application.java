@@ -162,8 +162,8 @@ public class Application extends android.app.Application {
         // Adjust needs resume and pause notifications from every activity; these callbacks forward
         // them.
         this.registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
-        FacebookSdk.閭掗(true);
-        FacebookSdk.閭掗(LoggingBehavior.APP_EVENTS);
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
 
 
     }
