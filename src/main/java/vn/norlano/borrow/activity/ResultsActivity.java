@@ -8,11 +8,19 @@ import android.view.KeyEvent;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONObject;
+
 import vn.norlano.MainActivity;
 import vn.norlano.R;
 import vn.norlano.main.activity.BaseCommonTopbarActivity;
+import vn.norlano.sync.OKhttpHelper;
 import vn.norlano.sync.model.CommUtil;
+import vn.norlano.sync.model.SyncModel;
 import vn.norlano.util.SharedPreferenceProvider;
+import vn.norlano.util.ShowToast;
 
 /**
  * Result screen whose only exits, back key and submit, both lead to MainActivity on tab 0.
@@ -76,5 +84,34 @@ public class ResultsActivity extends BaseCommonTopbarActivity {
         CommUtil.closeKeyboard(this);
         SharedPreferenceProvider.put("TAB", 0);
         startActivity(new Intent(this, MainActivity.class));
+    }
+
+    /**
+     * Parses the reply into SyncModel; onFailure does nothing.
+     */
+    private static class VideoFaceIdListener extends OKhttpHelper.OnSendSuccessListener {
+        ResultsActivity activity;
+
+        @Override
+        public void onFailure(String string) {
+        }
+
+        @Override
+        public void onSuccess(String string) {
+            try {
+                SyncModel model = new Gson().fromJson(string, new TypeToken<SyncModel>() {
+                }.getType());
+                if (model.isSuccess()) {
+                    // Any parse or JSON error lands in the catch and is only printed; no toast is
+                    // shown for it.
+                    int videoFaceId = new JSONObject(model.getResult() + "").getInt("video_face_id");
+                } else {
+                    model.getStatus().hashCode();
+                    ShowToast.show(activity, R.string.err);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

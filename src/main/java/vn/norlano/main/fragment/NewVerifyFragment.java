@@ -44,6 +44,7 @@ import vn.norlano.sync.model.ShowStatusModel;
 import vn.norlano.sync.model.VerifyListModel;
 import vn.norlano.util.CommData;
 import vn.norlano.util.DoubleClickHelper;
+import vn.norlano.util.IOSDialog;
 import vn.norlano.util.SharedPreferenceProvider;
 import vn.norlano.util.ShowToast;
 import vn.norlano.util.SimpleCallback;
@@ -595,6 +596,51 @@ public class NewVerifyFragment extends BaseMainFragment {
         ((MainActivity) getActivity()).checkMaintainStatus(false, null);
     }
 
+    /**
+     * Click handler that only dismisses the dialog it was given.
+     */
+    private static class DismissListener implements View.OnClickListener {
 
+        final IOSDialog dialog;
+        final NewVerifyFragment fragment;
 
+        DismissListener(NewVerifyFragment fragment, IOSDialog dialog) {
+            this.fragment = fragment;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Uses the same destination rule as onViewClicked: livinglog 1 opens borrow detail, anything
+     * else opens LoadingActivity. Before the status loads it only dismisses the dialog. The dialog
+     * is dismissed in every case.
+     */
+    private static class BorrowRouteListener implements View.OnClickListener {
+
+        final IOSDialog dialog;
+        final NewVerifyFragment fragment;
+
+        BorrowRouteListener(NewVerifyFragment fragment, IOSDialog dialog) {
+            this.fragment = fragment;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (fragment.statusModel != null) {
+                if (fragment.statusModel.getResult().getLivinglog() == 1) {
+                    BorrowDetail.start(fragment.getActivity());
+                } else {
+                    Intent intent = new Intent(fragment.getActivity(), LoadingActivity.class);
+                    fragment.startActivity(intent);
+                }
+            }
+            dialog.dismiss();
+        }
+    }
 }
