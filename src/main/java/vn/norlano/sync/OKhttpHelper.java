@@ -772,8 +772,8 @@ public class OKhttpHelper {
     /**
      * Uploads up to three files (null ones are left out) as the parts facePicture,
      * idcardFrontView and handCertificate, as uploadIdentityByFile names them, with
-     * params as text fields. The work is OKhttpHelper$9's; results reach the shared
-     * successListener. $9 closes the tracked dialogs as soon as the call is queued, so showLoading
+     * params as text fields. The work is FilesUploadTask's; results reach the shared
+     * successListener. FilesUploadTask closes the tracked dialogs as soon as the call is queued, so showLoading
      * shows none.
      */
     public static void uploadFiles(final Activity activity, final String url, final Map<String, Object> params,
@@ -784,12 +784,12 @@ public class OKhttpHelper {
         if (file1 != null) files.put("facePicture", file1);
         if (file2 != null) files.put("idcardFrontView", file2);
         if (file3 != null) files.put("handCertificate", file3);
-        new Thread(new OKhttpHelper$9(files, params, activity, url)).start();
+        new Thread(new FilesUploadTask(files, params, activity, url)).start();
     }
 
     /**
      * Uploads the face photo as the part livingPictures to information/livingPictures, with
-     * params as text fields. The work is OKhttpHelper$10's; results reach the shared
+     * params as text fields. The work is LivingPictureUploadTask's; results reach the shared
      * successListener.
      */
     public static void uploadLivingPictures(final Activity activity, final Map<String, Object> params, File file,
@@ -797,7 +797,7 @@ public class OKhttpHelper {
         checkLoginState(activity);
         successListener = listener;
         String url = CommData.baseUrl + "information/livingPictures";
-        new Thread(new OKhttpHelper$10(file, params, activity, url)).start();
+        new Thread(new LivingPictureUploadTask(file, params, activity, url)).start();
     }
 
     /**

@@ -23,41 +23,38 @@ import org.json.JSONObject;
 import vn.norlano.login.LoginActivity;
 
 /**
- * 上传文件
+ * 上传图片
  */
-final class OKhttpHelper$11 implements Runnable {
-    final Activity val$activity;
-    final File val$file;
-    final Map<String, Object> val$params;
-    final String val$url;
+final class LivingPictureUploadTask implements Runnable {
+    final Activity activity;
+    final File file;
+    final Map<String, Object> params;
+    final String url;
 
 
-    /**
-     * Arguments arrive in the order file, params, activity, url.
-     */
-    OKhttpHelper$11(File file, Map map, Activity activity, String str) {
-        this.val$file = file;
-        this.val$params = map;
-        this.val$activity = activity;
-        this.val$url = str;
+    LivingPictureUploadTask(File file, Map<String, Object> params, Activity activity, String url) {
+        this.file = file;
+        this.params = params;
+        this.activity = activity;
+        this.url = url;
     }
 
     /**
-     * Uploads val$file as the text/plain part "picture_text", with params as text fields; the file
-     * must be non-null. Results go to the shared OKhttpHelper.successListener. onSuccess runs even
-     * for a "201" body, and login opens after it. A body that is not JSON or lacks status goes
-     * to onFailure.
+     * Uploads file as the image/png part "livingPictures", with params as text fields; the
+     * file must be non-null. Results go to the shared OKhttpHelper.successListener. onSuccess runs
+     * even for a "201" body, and login opens after it. A body that is not JSON or lacks status
+     * goes to onFailure.
      */
     public void run() {
         OkHttpClient client = new OkHttpClient();
-        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("picture_text", this.val$file.getName(), RequestBody.create(MediaType.parse("text/plain"), this.val$file));
-        if (this.val$params != null) {
-            for (Map.Entry<String, Object> entry : this.val$params.entrySet()) {
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("livingPictures", this.file.getName(), RequestBody.create(MediaType.parse("image/png"), this.file));
+        if (this.params != null) {
+            for (Map.Entry<String, Object> entry : this.params.entrySet()) {
                 builder.addFormDataPart(entry.getKey() + "", entry.getValue() + "");
             }
         }
         MultipartBody requestBody = builder.build();
-        final Request request = new Request.Builder().url(this.val$url).post(requestBody).build();
+        final Request request = new Request.Builder().url(this.url).post(requestBody).build();
         // Callbacks arrive on an OkHttp thread; UI work is posted to the main handler.
         client.newBuilder().connectTimeout(OKhttpHelper.timeoutSeconds, TimeUnit.SECONDS).readTimeout(OKhttpHelper.timeoutSeconds, TimeUnit.SECONDS).build().newCall(request).enqueue(new Callback() {
             public void onFailure(Call call, final IOException e) {
@@ -81,7 +78,7 @@ final class OKhttpHelper$11 implements Runnable {
                             String status = rep.getString("status");
                             OKhttpHelper.successListener.onSuccess(responseBody);
                             if (status.equals("201")) {
-                                LoginActivity.launch(val$activity);
+                                LoginActivity.launch(activity);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -17,24 +17,21 @@ import org.json.JSONObject;
 import vn.norlano.login.LoginActivity;
 import vn.norlano.util.SharedPreferenceProvider;
 
-final class OKhttpHelper$3 implements Runnable {
-    final Activity val$activity;
-    final String val$body;
-    final OKhttpHelper.OnSendSuccessListener val$listener;
-    final String val$url;
+final class JsonPostTask implements Runnable {
+    final Activity activity;
+    final String body;
+    final OKhttpHelper.OnSendSuccessListener listener;
+    final String url;
 
-    /**
-     * Arguments arrive in the order url, body, activity, listener.
-     */
-    OKhttpHelper$3(String str, String str2, Activity activity, OKhttpHelper.OnSendSuccessListener onSendSuccessListener) {
-        this.val$url = str;
-        this.val$body = str2;
-        this.val$activity = activity;
-        this.val$listener = onSendSuccessListener;
+    JsonPostTask(String url, String body, Activity activity, OKhttpHelper.OnSendSuccessListener listener) {
+        this.url = url;
+        this.body = body;
+        this.activity = activity;
+        this.listener = listener;
     }
 
     /**
-     * Posts val$body as JSON and reports to val$listener, not to the shared successListener. On a
+     * Posts body as JSON and reports to listener, not to the shared successListener. On a
      * "201" status only the token and memberId are blanked, not every preference. Login then opens
      * and onSessionExpired runs. A body that is not JSON still reaches onSuccess.
      */
@@ -42,13 +39,13 @@ final class OKhttpHelper$3 implements Runnable {
         try {
             Log.e("OKDialog", "Thread run");
             OkHttpClient client = new OkHttpClient();
-            RequestBody requestBody = RequestBody.create(OKhttpHelper.jsonMediaType, this.val$body);
-            final Request request = new Request.Builder().url(this.val$url).post(requestBody).build();
+            RequestBody requestBody = RequestBody.create(OKhttpHelper.jsonMediaType, this.body);
+            final Request request = new Request.Builder().url(this.url).post(requestBody).build();
             final Response response = client.newBuilder().connectTimeout(OKhttpHelper.timeoutSeconds, TimeUnit.SECONDS).readTimeout(OKhttpHelper.timeoutSeconds, TimeUnit.SECONDS).build().newCall(request).execute();
             if (response.isSuccessful()) {
                 final String responseBody = response.body().string();
-                Log.e("下载:", "url= " + this.val$url + "\n && body = " + responseBody);
-                Log.i("OkHttp", "<<< url: " + this.val$url);
+                Log.e("下载:", "url= " + this.url + "\n && body = " + responseBody);
+                Log.i("OkHttp", "<<< url: " + this.url);
                 Log.i("OkHttp", "<<< rep: " + responseBody);
                 OKhttpHelper.mainHandler.post(new Runnable() {
                     public void run() {
@@ -59,14 +56,14 @@ final class OKhttpHelper$3 implements Runnable {
                             if (new JSONObject(responseBody).getString("status").equals("201")) {
                                 SharedPreferenceProvider.put("user_token", "");
                                 SharedPreferenceProvider.put("memberId", "");
-                                LoginActivity.launch(val$activity);
-                                val$listener.onSessionExpired();
+                                LoginActivity.launch(activity);
+                                listener.onSessionExpired();
                                 return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        val$listener.onSuccess(responseBody);
+                        listener.onSuccess(responseBody);
                     }
                 });
             } else {
@@ -77,14 +74,14 @@ final class OKhttpHelper$3 implements Runnable {
                 OKhttpHelper.mainHandler.post(new Runnable() {
                     public void run() {
                         OKhttpHelper.dismissDialogs();
-                        val$listener.onFailure(response.message());
+                        listener.onFailure(response.message());
                     }
                 });
             }
         } catch (IOException e) {
             Log.e("OkHttp", "<<<: exception: " + e);
             // Exception text is the class name then the detail.
-            OKhttpHelper.postFailure(val$listener, e);
+            OKhttpHelper.postFailure(listener, e);
             e.printStackTrace();
         } finally {
             OKhttpHelper.mainHandler.post(OKhttpHelper.dismissDialogsTask);

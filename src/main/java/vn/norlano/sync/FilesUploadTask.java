@@ -25,20 +25,17 @@ import vn.norlano.login.LoginActivity;
 /**
  * 上传文件
  */
-final class OKhttpHelper$9 implements Runnable {
-    final Activity val$activity;
-    final Map<String, File> val$files;
-    final Map<String, Object> val$params;
-    final String val$url;
+final class FilesUploadTask implements Runnable {
+    final Activity activity;
+    final Map<String, File> files;
+    final Map<String, Object> params;
+    final String url;
 
-    /**
-     * Arguments arrive in the order files, params, activity, url.
-     */
-    OKhttpHelper$9(Map map, Map map2, Activity activity, String str) {
-        this.val$files = map;
-        this.val$params = map2;
-        this.val$activity = activity;
-        this.val$url = str;
+    FilesUploadTask(Map<String, File> files, Map<String, Object> params, Activity activity, String url) {
+        this.files = files;
+        this.params = params;
+        this.activity = activity;
+        this.url = url;
     }
 
     /**
@@ -50,17 +47,17 @@ final class OKhttpHelper$9 implements Runnable {
         try {
             OkHttpClient client = new OkHttpClient();
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-            if (this.val$files != null) {
-                for (Map.Entry<String, File> entry : this.val$files.entrySet()) {
-                    builder.addFormDataPart((String) entry.getKey(), ((File) entry.getValue()).getName(), RequestBody.create(MediaType.parse("image/jpeg"), (File) entry.getValue()));
+            if (this.files != null) {
+                for (Map.Entry<String, File> entry : this.files.entrySet()) {
+                    builder.addFormDataPart(entry.getKey(), entry.getValue().getName(), RequestBody.create(MediaType.parse("image/jpeg"), entry.getValue()));
                 }
             }
-            if (this.val$params != null) {
-                for (Map.Entry<String, Object> entry : this.val$params.entrySet()) {
+            if (this.params != null) {
+                for (Map.Entry<String, Object> entry : this.params.entrySet()) {
                     builder.addFormDataPart(entry.getKey() + "", entry.getValue() + "");
                 }
             }
-            final Request request = new Request.Builder().url(this.val$url).post(builder.build()).tag(this.val$activity).build();
+            final Request request = new Request.Builder().url(this.url).post(builder.build()).tag(this.activity).build();
             // The connect timeout is 5000 ms, that is 5 seconds; the read timeout keeps the client
             // default.
             client.newBuilder().connectTimeout(5000, TimeUnit.MILLISECONDS).build().newCall(request).enqueue(new Callback() {
@@ -82,7 +79,7 @@ final class OKhttpHelper$9 implements Runnable {
                             try {
                                 JSONObject rep = new JSONObject(responseBody);
                                 if (rep.getString("status").equals("201")) {
-                                    LoginActivity.launch(val$activity);
+                                    LoginActivity.launch(activity);
                                 } else {
                                     OKhttpHelper.successListener.onSuccess(responseBody);
                                 }

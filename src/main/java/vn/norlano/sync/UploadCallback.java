@@ -15,16 +15,13 @@ import vn.norlano.util.ShowToast;
 /**
  * 异步上传
  */
-final class OKhttpHelper$5 implements Callback {
-    final Activity val$activity;
-    final String val$url;
+final class UploadCallback implements Callback {
+    final Activity activity;
+    final String url;
 
-    /**
-     * Arguments arrive in the order url, activity.
-     */
-    OKhttpHelper$5(String str, Activity activity) {
-        this.val$url = str;
-        this.val$activity = activity;
+    UploadCallback(String url, Activity activity) {
+        this.url = url;
+        this.activity = activity;
     }
 
     /**
@@ -32,7 +29,7 @@ final class OKhttpHelper$5 implements Callback {
      */
     public void onFailure(Call call, IOException e) {
         Log.e("下载失败:", "" + e);
-        ShowToast.show(this.val$activity, R.string.err_onSendFail);
+        ShowToast.show(this.activity, R.string.err_onSendFail);
     }
 
     /**
@@ -41,7 +38,7 @@ final class OKhttpHelper$5 implements Callback {
      */
     public void onResponse(Call call, Response response) throws IOException {
         final String responseBody = response.body().string();
-        Log.e("下载:", "url= " + this.val$url + "\n && body = " + responseBody);
+        Log.e("下载:", "url= " + this.url + "\n && body = " + responseBody);
         if (OKhttpHelper.successListener != null) {
             OKhttpHelper.mainHandler.post(new Runnable() {
                 public void run() {
