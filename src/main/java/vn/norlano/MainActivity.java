@@ -180,7 +180,7 @@ public class MainActivity extends BaseCommonTopbarActivity implements BottomNavi
 
         // Assigned before configuring, because the static selectTab and the callbacks read this
         // field.
-        bottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
+        bottomNavigationBar = findViewById(R.id.bottom_navigation_bar);
 
         bottomNavigationBar.setTabSelectedListener(this);
         bottomNavigationBar.clearAll();

@@ -48,7 +48,7 @@ public class LoadingActivity extends BaseCommonTopbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText(R.string.face_title);
-        ivFace = (ImageView) findViewById(R.id.iv_face);
+        ivFace = findViewById(R.id.iv_face);
         findViewById(R.id.bt_take_face).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -44,7 +44,7 @@ public class BankAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(R.layout.item_choose_bank, parent, false);
-        TextView bank = (TextView) v.findViewById(R.id.tv_bank);
+        TextView bank = v.findViewById(R.id.tv_bank);
         bank.setText(banks.get(position).getName());
         return v;
     }

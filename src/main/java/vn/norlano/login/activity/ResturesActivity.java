@@ -61,7 +61,7 @@ public class ResturesActivity extends BaseCommonTopbarActivity {
         gesturePassword = null;
         loginPassword.setVisibility(View.GONE);
         hideTopBar();
-        patternView = (PatternView) findViewById(R.id.patternView);
+        patternView = findViewById(R.id.patternView);
         patternView.setTactileFeedbackEnabled(false);
         patternView.setOnPatternDetectedListener(new PatternView.OnPatternDetectedListener() {
             @Override

@@ -57,7 +57,7 @@ public class ResturesLoginActivity extends BaseCommonTopbarActivity {
         loginPassword.setVisibility(View.VISIBLE);
         forgetPassword.setVisibility(View.VISIBLE);
         hideTopBar();
-        patternView = (PatternView) findViewById(R.id.patternView);
+        patternView = findViewById(R.id.patternView);
         patternView.setTactileFeedbackEnabled(false);
         patternView.setOnPatternDetectedListener(new PatternView.OnPatternDetectedListener() {
             @Override

@@ -34,12 +34,12 @@ public abstract class BaseCommonTopbarActivity extends AppCompatActivity {
 
     private void initViews() {
 
-        btBack = (ImageView) findViewById(R.id.bt_back);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        btBack = findViewById(R.id.bt_back);
+        tvTitle = findViewById(R.id.tv_title);
         tvTitle.setVisibility(View.VISIBLE);
         tvTitle.setTextColor(getResources().getColor(R.color.white));
-        btSet = (TextView) findViewById(R.id.bt_set);
-        rlBar = (ConstraintLayout) findViewById(R.id.rl_bar);
+        btSet = findViewById(R.id.bt_set);
+        rlBar = findViewById(R.id.rl_bar);
         rlBar.setVisibility(View.VISIBLE);
         rlBar.setBackgroundResource(R.color.colorPrimary);
 

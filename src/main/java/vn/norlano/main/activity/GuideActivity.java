@@ -30,7 +30,7 @@ public class GuideActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide_norlano);
 
-        ViewPager vp = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager vp = findViewById(R.id.view_pager);
         vp.setAdapter(new GuidePagerAdapter());
     }
 
@@ -57,8 +57,8 @@ public class GuideActivity extends Activity {
             Context context = container.getContext();
             View root = LayoutInflater.from(context).inflate(R.layout.item_guide_pager, container, false);
 
-            final ImageView iv = (ImageView) root.findViewById(R.id.iv);
-            final TextView tv = (TextView) root.findViewById(R.id.guide_hint);
+            final ImageView iv = root.findViewById(R.id.iv);
+            final TextView tv = root.findViewById(R.id.guide_hint);
 
             switch (position) {
                 case 0:

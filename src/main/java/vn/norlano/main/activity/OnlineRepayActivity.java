@@ -21,7 +21,7 @@ public class OnlineRepayActivity extends BaseCommonTopbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText(R.string.online_repay_title);
-        WebView web = (WebView) findViewById(R.id.web);
+        WebView web = findViewById(R.id.web);
         web.getSettings().setJavaScriptEnabled(true);
         // Links open inside this page rather than in a browser.
         web.setWebViewClient(new WebViewClient());

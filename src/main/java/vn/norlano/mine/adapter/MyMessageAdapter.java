@@ -103,10 +103,10 @@ public class MyMessageAdapter extends RecyclerView.Adapter {
         //自定义视图赋值
         public Viewholder(View itemView, MyItemClickListener listener) {
             super(itemView);
-            this.contentView = (TextView) itemView.findViewById(R.id.content);
-            this.roleView = (TextView) itemView.findViewById(R.id.role);
-            this.dateView = (TextView) itemView.findViewById(R.id.date);
-            this.headPortraitView = (CircleImageView) itemView.findViewById(R.id.headportrait);
+            this.contentView = itemView.findViewById(R.id.content);
+            this.roleView = itemView.findViewById(R.id.role);
+            this.dateView = itemView.findViewById(R.id.date);
+            this.headPortraitView = itemView.findViewById(R.id.headportrait);
             this.itemClickListener = listener;
             itemView.setOnClickListener(this);
         }

@@ -80,7 +80,7 @@ public class StringAdapter extends RecyclerView.Adapter {
         //自定义视图赋值
         public Viewholder(View itemView, MyItemClickListener listener) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(R.id.my_title);
+            this.titleView = itemView.findViewById(R.id.my_title);
             this.itemClickListener = listener;
             itemView.setOnClickListener(this);
         }

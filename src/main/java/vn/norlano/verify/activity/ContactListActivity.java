@@ -25,7 +25,6 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import vn.norlano.R;
@@ -224,9 +223,9 @@ public class ContactListActivity extends BaseCommonTopbarActivity {
     }
 
     public void initViews() {
-        sideBar = (SideBar) findViewById(R.id.sild_bar);
-        listView = (ListView) findViewById(R.id.list_view_user_list);
-        searchEditText = (SearchEditText) findViewById(R.id.txt_filter_edit);
+        sideBar = findViewById(R.id.sild_bar);
+        listView = findViewById(R.id.list_view_user_list);
+        searchEditText = findViewById(R.id.txt_filter_edit);
     }
 
     @Override

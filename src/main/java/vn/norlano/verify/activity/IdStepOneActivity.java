@@ -36,8 +36,8 @@ public class IdStepOneActivity extends BaseCommonTopbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText(R.string.id_verify);
-        etName = (EditText) findViewById(R.id.et_name);
-        etIdNumber = (EditText) findViewById(R.id.et_id_number);
+        etName = findViewById(R.id.et_name);
+        etIdNumber = findViewById(R.id.et_id_number);
         etName.setText(cachedName);
         etIdNumber.setText(cachedIdNumber);
         etIdNumber.addTextChangedListener(new TextWatcher() {

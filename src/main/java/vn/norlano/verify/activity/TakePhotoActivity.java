@@ -96,8 +96,8 @@ public class TakePhotoActivity extends BaseCommonTopbarActivity {
                 IOSDialog dialog = new IOSDialog(TakePhotoActivity.this, R.style.customDialog,
                         R.layout.dialog_tip);
                 dialog.show();
-                Button bt_ok = (Button) dialog.findViewById(R.id.bt_ok);
-                TextView dialog_message2 = (TextView) dialog.findViewById(R.id.dialog_message2);
+                Button bt_ok = dialog.findViewById(R.id.bt_ok);
+                TextView dialog_message2 = dialog.findViewById(R.id.dialog_message2);
                 dialog_message2.setText(R.string.takephoto_tip);
                 bt_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -461,11 +461,11 @@ public class TakePhotoActivity extends BaseCommonTopbarActivity {
                 final IOSDialog dialog1 = new IOSDialog(TakePhotoActivity.this, R.style.customDialog,
                         R.layout.dialog_take_photo);
                 dialog1.show();
-                TextView dialog_message11 = (TextView) dialog1.findViewById(R.id.dialog_message1);
-                ImageView imageView11 = (ImageView) dialog1.findViewById(R.id.content);
+                TextView dialog_message11 = dialog1.findViewById(R.id.dialog_message1);
+                ImageView imageView11 = dialog1.findViewById(R.id.content);
                 imageView11.setBackgroundResource(R.drawable.id_card_front);
                 dialog_message11.setText(R.string.photo_idcard_dialog1);
-                Button bt_takephoto1 = (Button) dialog1.findViewById(R.id.bt_takephoto);
+                Button bt_takephoto1 = dialog1.findViewById(R.id.bt_takephoto);
                 bt_takephoto1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -479,11 +479,11 @@ public class TakePhotoActivity extends BaseCommonTopbarActivity {
                 final IOSDialog dialog2 = new IOSDialog(TakePhotoActivity.this, R.style.customDialog,
                         R.layout.dialog_take_photo);
                 dialog2.show();
-                TextView dialog_message2 = (TextView) dialog2.findViewById(R.id.dialog_message1);
-                ImageView imageView2 = (ImageView) dialog2.findViewById(R.id.content);
+                TextView dialog_message2 = dialog2.findViewById(R.id.dialog_message1);
+                ImageView imageView2 = dialog2.findViewById(R.id.content);
                 imageView2.setBackgroundResource(R.drawable.id_card_back);
                 dialog_message2.setText(R.string.take_id_card_back);
-                Button bt_takephoto2 = (Button) dialog2.findViewById(R.id.bt_takephoto);
+                Button bt_takephoto2 = dialog2.findViewById(R.id.bt_takephoto);
                 bt_takephoto2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -26,7 +26,7 @@ public class ArraySpinnerAdapter extends ArrayAdapter<String> {
             // row, whose text view is text1.
             view = LayoutInflater.from(context).inflate(android.R.layout.simple_spinner_dropdown_item, parent, false);
         }
-        TextView tv = (TextView) view.findViewById(android.R.id.text1);
+        TextView tv = view.findViewById(android.R.id.text1);
         tv.setText(items[position]);
         // setTextSize(float) interprets the value as sp.
         tv.setTextSize(15);
@@ -40,7 +40,7 @@ public class ArraySpinnerAdapter extends ArrayAdapter<String> {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(android.R.layout.simple_spinner_item, parent, false);
         }
-        TextView tv = (TextView) view.findViewById(android.R.id.text1);
+        TextView tv = view.findViewById(android.R.id.text1);
         tv.setText(items[position]);
         tv.setTextSize(15);
         tv.setTextColor(view.getResources().getColor(R.color.defaultText));

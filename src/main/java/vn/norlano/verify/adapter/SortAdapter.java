@@ -68,13 +68,13 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.user_list_item, null);
-            viewHolder.nameView = (TextView) convertView
+            viewHolder.nameView = convertView
                     .findViewById(R.id.txt_user_name);
-            viewHolder.catalogView = (TextView) convertView
+            viewHolder.catalogView = convertView
                     .findViewById(R.id.txt_catalog);
-            viewHolder.infoView = (TextView) convertView
+            viewHolder.infoView = convertView
                     .findViewById(R.id.txt_user_list_info);
-            viewHolder.headImage = (ImageView) convertView
+            viewHolder.headImage = convertView
                     .findViewById(R.id.user_head);
             // The holder is stored in the tag so recycled rows skip the findViewById calls.
             convertView.setTag(viewHolder);

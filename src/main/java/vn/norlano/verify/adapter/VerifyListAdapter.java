@@ -124,8 +124,8 @@ public class VerifyListAdapter extends RecyclerView.Adapter {
             tipView=(TextView)itemView.findViewById(R.id.tip);
             lineLayout=(LinearLayout)itemView.findViewById(R.id.ll_line);
             lineView=(View)itemView.findViewById(R.id.line);
-            titleView = (TextView) itemView.findViewById(R.id.Itemtitle);
-            iconView = (ImageView) itemView.findViewById(R.id.image);
+            titleView = itemView.findViewById(R.id.Itemtitle);
+            iconView = itemView.findViewById(R.id.image);
             this.clickListener = listener;
             itemView.setOnClickListener(this);
         }
