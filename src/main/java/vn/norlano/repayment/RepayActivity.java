@@ -236,16 +236,16 @@ public class RepayActivity extends BaseCommonTopbarActivity {
     }
 
     private void loadRepayInfo() {
-        HashMap<String, Object> pms = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         // String concatenation turns the value into text, so a null reference would be sent as
         // "null".
-        pms.put("memberId", "" + memberId);
-        pms.put("token", "" + userToken);
-        pms.put("withdrawId", withdrawId);
-        pms.put("virtualCard", 1);
+        params.put("memberId", "" + memberId);
+        params.put("token", "" + userToken);
+        params.put("withdrawId", withdrawId);
+        params.put("virtualCard", 1);
 
         RetrofitUtil.getApiService()
-                .getRemitAccounts(pms)
+                .getRemitAccounts(params)
                 .compose(RxTransformer.applySchedulers())
                 .subscribe(new BaseObserver<BaseEntity<List<RemitEntity>>>() {
                     @Override
@@ -504,10 +504,10 @@ public class RepayActivity extends BaseCommonTopbarActivity {
 
                                 if (bitmap != null) {
                                     //转换画质为8888
-                                    Bitmap bitmapF = ImageFactory.convertToArgb8888(bitmap);
-                                    if (bitmapF != null) {
+                                    Bitmap argbBitmap = ImageFactory.convertToArgb8888(bitmap);
+                                    if (argbBitmap != null) {
                                         //保存为新图片
-                                        String filePath = ImageFactory.saveBitmap(activity, bitmapF);
+                                        String filePath = ImageFactory.saveBitmap(activity, argbBitmap);
                                         File fileCompress = new File(filePath);
                                         //获取图片base64字符串
                                         evidencePhoto = Base64BitmapUtil.bitmapToBase64(ImageFactory.compressImage(fileCompress.getAbsolutePath()), 50);
@@ -575,7 +575,7 @@ public class RepayActivity extends BaseCommonTopbarActivity {
                                     }).launch();
 
                         } catch (Exception e) {
-                            final File filec = new File(mPath);
+                            final File galleryFile = new File(mPath);
                             showLoading();
                             new Thread() {
                                 @Override
@@ -583,14 +583,14 @@ public class RepayActivity extends BaseCommonTopbarActivity {
                                     super.run();
 
                                     //压缩图片
-                                    Bitmap bitmap = ImageFactory.compressImage(filec.getAbsolutePath());
+                                    Bitmap bitmap = ImageFactory.compressImage(galleryFile.getAbsolutePath());
 
                                     if (bitmap != null) {
                                         //转换画质为8888
-                                        Bitmap bitmapF = ImageFactory.convertToArgb8888(bitmap);
-                                        if (bitmapF != null) {
+                                        Bitmap argbBitmap = ImageFactory.convertToArgb8888(bitmap);
+                                        if (argbBitmap != null) {
                                             //保存为新图片
-                                            String filePath = ImageFactory.saveBitmap(activity, bitmapF);
+                                            String filePath = ImageFactory.saveBitmap(activity, argbBitmap);
                                             File fileCompress = new File(filePath);
                                             //获取图片base64字符串
                                             evidencePhoto = Base64BitmapUtil.bitmapToBase64(ImageFactory.compressImage(fileCompress.getAbsolutePath()), 50);

@@ -263,13 +263,13 @@ public class NewVerifyFragment extends BaseMainFragment {
             switch (msg.what) {
                 case 1:{
                     try{
-                        final int finalP = computeProgress();
+                        final int progress = computeProgress();
                         // fk_status 1 forces the progress title. The frozen-borrower check below
                         // runs afterwards, so it replaces even the submit text.
                         if (statusModel.getResult().getFk_status() == 1) {
                             btSubmit.setBackgroundResource(R.drawable.verify_progress_empty_norlano);
                             planText.setText(getString(R.string.tab_verify_progress_title));
-                        } else if (finalP >= 100) {
+                        } else if (progress >= 100) {
                             //如果完成 100%, 则底部按钮显示提交文字
                             planText.setText(getString(R.string.verify_submit_text));
                         } else {
@@ -280,10 +280,10 @@ public class NewVerifyFragment extends BaseMainFragment {
                             btSubmit.setBackgroundResource(R.drawable.verify_progress_empty_norlano);
                             planText.setText(getString(R.string.tab_verify_progress_title));
                         }
-                        plan.setText(finalP + "%");
+                        plan.setText(progress + "%");
                         // computeProgress only yields 0, 40, 70 or 100, and each of these uses the
                         // same background. 100 is displayed as "99.9%".
-                        switch (finalP) {
+                        switch (progress) {
                             case 0:
                                 btSubmit.setBackgroundResource(R.drawable.verify_progress_empty_norlano);
                                 break;
@@ -303,7 +303,7 @@ public class NewVerifyFragment extends BaseMainFragment {
                         Thread thread = new Thread() {
                             @Override
                             public void run() {
-                                while(animatedProgress < finalP){
+                                while(animatedProgress < progress){
                                     animatedProgress = sampleProgress();
                                 }
                             }
@@ -408,35 +408,35 @@ public class NewVerifyFragment extends BaseMainFragment {
 
     /**计算进度*/
     private int computeProgress(){
-        int finalP = 0;
+        int progress = 0;
         //完成一项为40, 两项为70, 三项为100
-        int c = 0;
+        int verifiedCount = 0;
         // 遍历列表副本
         ArrayList<VerifyListModel> listCopy = new ArrayList<>(verifyList);
         for (VerifyListModel m : listCopy) {
             if(m != null){
                 if (m.getStatus() == 1) {
-                    c++;
+                    verifiedCount++;
                 }
             }
         }
-        if (c == 1) {
-            finalP = 40;
-        } else if (c == 2) {
-            finalP = 70;
-        } else if (c == 3) {
-            finalP = 100;
+        if (verifiedCount == 1) {
+            progress = 40;
+        } else if (verifiedCount == 2) {
+            progress = 70;
+        } else if (verifiedCount == 3) {
+            progress = 100;
         }
 
-        return finalP;
+        return progress;
     }
 
     /**
      * Returns the number of calls made since the fragment was created, not the random value.
      */
     private int sampleProgress(){
-        int a = (int)(Math.random() * 1000);
-        randomSamples[sampleIndex++] = a;
+        int sample = (int)(Math.random() * 1000);
+        randomSamples[sampleIndex++] = sample;
         //延时
         try {
             Thread.sleep(1);
@@ -486,18 +486,18 @@ public class NewVerifyFragment extends BaseMainFragment {
                 switch (position){
                     case 0:
                         //个人信息提供
-                        Intent p1 = new Intent(getActivity(), BasicInformationActivity.class);
-                        startActivityForResult(p1, 600);
+                        Intent basicInfoIntent = new Intent(getActivity(), BasicInformationActivity.class);
+                        startActivityForResult(basicInfoIntent, 600);
                         break;
                     case 1:
                         //联系人信息
-                        Intent p2 = new Intent(getActivity(), NewEmergencyContactAcitivity.class);
-                        startActivityForResult(p2, 602);
+                        Intent contactsIntent = new Intent(getActivity(), NewEmergencyContactAcitivity.class);
+                        startActivityForResult(contactsIntent, 602);
                         break;
                     case 2:
                         //身份认证
-                        Intent p3 = new Intent(getActivity(), IdStepOneActivity.class);
-                        startActivity(p3);
+                        Intent idIntent = new Intent(getActivity(), IdStepOneActivity.class);
+                        startActivity(idIntent);
                         break;
                 }
             }

@@ -46,30 +46,30 @@ public class MyMessageAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Viewholder viewholder1 = (Viewholder) holder;
+        Viewholder viewholder = (Viewholder) holder;
 
-        viewholder1.roleView.setText(messages.get(position).getTitle());
-        viewholder1.contentView.setText(messages.get(position).getContent());
+        viewholder.roleView.setText(messages.get(position).getTitle());
+        viewholder.contentView.setText(messages.get(position).getContent());
         String createTime = messages.get(position).getCreateTime();
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date d;
+        Date createdDate;
         try {
-            d = sf.parse(createTime);
-            long l = d.getTime();
-            long time = System.currentTimeMillis();
-            Log.e("时间", "onBindViewHolder: "+createTime+":::"+l+"::::"+time );
+            createdDate = sf.parse(createTime);
+            long createdMillis = createdDate.getTime();
+            long now = System.currentTimeMillis();
+            Log.e("时间", "onBindViewHolder: "+createTime+":::"+createdMillis+"::::"+now );
             // Integer division truncates: a gap of 90,000,000 ms gives 1 day, and 86,399,999 ms
             // still gives 0.
-            long day = (time - l) / 1000 / 60 / 60 / 24;
+            long day = (now - createdMillis) / 1000 / 60 / 60 / 24;
             if (day >= 1) {
                 // Drops the first five characters, the year and dash, so "yyyy-MM-dd HH:mm:ss"
                 // shows as "MM-dd HH:mm:ss".
-                viewholder1.dateView.setText(""+createTime.substring(5,createTime.length()));
+                viewholder.dateView.setText(""+createTime.substring(5,createTime.length()));
             } else {
-                String year=context.getResources().getString(R.string.mymessage_time);
+                String hoursAgo=context.getResources().getString(R.string.mymessage_time);
                 // Whole hours, truncated: 5,400,000 ms shows 1, and anything under an hour shows
                 // 0.
-                viewholder1.dateView.setText((time - l) / 1000 / 60 / 60 +year);
+                viewholder.dateView.setText((now - createdMillis) / 1000 / 60 / 60 +hoursAgo);
             }
         } catch (ParseException e) {
             e.printStackTrace();

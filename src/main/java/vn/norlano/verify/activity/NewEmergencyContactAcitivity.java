@@ -67,7 +67,7 @@ public class NewEmergencyContactAcitivity extends BaseCommonTopbarActivity {
     private int relationshipId1 = 0;
     private int relationshipId2 = 0;
     private int relationshipId3 = 0;
-    private String memberId2;
+    private String memberId;
 
     private TextView name1Title;
     private TextView name2Title;
@@ -227,7 +227,7 @@ public class NewEmergencyContactAcitivity extends BaseCommonTopbarActivity {
     private void saveContacts(List<Map<String,Object>> contacts){
         String url = CommData.baseUrl + "information/save_emergency_contact";
         Map<String, Object> sendMap = new HashMap<String, Object>();
-        sendMap.put("memberId", memberId2);
+        sendMap.put("memberId", memberId);
         sendMap.put("token",token);
         sendMap.put("contacts", contacts);
         Gson gson = new Gson();
@@ -270,7 +270,7 @@ public class NewEmergencyContactAcitivity extends BaseCommonTopbarActivity {
          // Read before initViews and reused by saveContacts; a missing entry becomes "" and is
          // sent as is.
          token = SharedPreferenceProvider.getString("user_token", "");
-         memberId2= SharedPreferenceProvider.getString("memberId", "");
+         memberId= SharedPreferenceProvider.getString("memberId", "");
         initViews();
     }
 

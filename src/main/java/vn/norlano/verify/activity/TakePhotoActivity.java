@@ -73,8 +73,8 @@ public class TakePhotoActivity extends BaseCommonTopbarActivity {
 
 
     File tempImageFile;
-    private String userToken2;
-    private String memberId3;
+    private String userToken;
+    private String memberId;
 
     private String workCardBase64;
     private File workCardFile;
@@ -144,8 +144,8 @@ public class TakePhotoActivity extends BaseCommonTopbarActivity {
 
         String url = CommData.baseUrl + "information/save_identity_authenticationByFile";
         HashMap<String, String> map = new HashMap<>();
-        map.put("memberId", memberId3 + "");
-        map.put("token", userToken2);
+        map.put("memberId", memberId + "");
+        map.put("token", userToken);
         map.put("name", tvName.getText().toString());
         map.put("idcard", tvIdCard.getText().toString());
         HashMap<String, Object> params = new HashMap<>();
@@ -350,10 +350,10 @@ public class TakePhotoActivity extends BaseCommonTopbarActivity {
                             // compressBitmap and saveBitmap. It is then Base64-encoded at quality
                             // 80 and written back to a file. The file from base64ToFile is what
                             // gets uploaded.
-                            Bitmap bit = ImageFactory.compressBitmap(
+                            Bitmap bitmap = ImageFactory.compressBitmap(
                                     ImageFactory.decodeSampledBitmap(tempImageFile.getAbsolutePath(), 520, 390));
-                            String str = ImageFactory.saveBitmap(TakePhotoActivity.this, bit);
-                            idCardFile = new File(str);
+                            String savedPath = ImageFactory.saveBitmap(TakePhotoActivity.this, bitmap);
+                            idCardFile = new File(savedPath);
                             idCardBase64 = Base64BitmapUtil.bitmapToBase64(ImageFactory.decodeBitmap(idCardFile.getAbsolutePath()), 80);
                             idCardFile = TypeConverter.base64ToFile(TakePhotoActivity.this, idCardBase64);
                             // The fields were set off the main thread, so the button state is
@@ -386,10 +386,10 @@ public class TakePhotoActivity extends BaseCommonTopbarActivity {
                             super.run();
                             // Same pipeline as the card front, but the result goes to the workCard
                             // fields.
-                            Bitmap bit = ImageFactory.compressBitmap(
+                            Bitmap bitmap = ImageFactory.compressBitmap(
                                     ImageFactory.decodeSampledBitmap(tempImageFile.getAbsolutePath(), 520, 390));
-                            String str = ImageFactory.saveBitmap(TakePhotoActivity.this, bit);
-                            workCardFile = new File(str);
+                            String savedPath = ImageFactory.saveBitmap(TakePhotoActivity.this, bitmap);
+                            workCardFile = new File(savedPath);
                             workCardBase64 = Base64BitmapUtil.bitmapToBase64(ImageFactory.decodeBitmap(workCardFile.getAbsolutePath()), 80);
                             workCardFile = TypeConverter.base64ToFile(TakePhotoActivity.this, workCardBase64);
                             uiHandler.post(new Runnable() {
@@ -422,8 +422,8 @@ public class TakePhotoActivity extends BaseCommonTopbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Both values are read once per creation and default to an empty string when absent.
-        userToken2 = SharedPreferenceProvider.getString("user_token", "");
-        memberId3 = SharedPreferenceProvider.getString("memberId", "");
+        userToken = SharedPreferenceProvider.getString("user_token", "");
+        memberId = SharedPreferenceProvider.getString("memberId", "");
         setTitleText(R.string.title_photo);
         // Must come before initViews(), which uses the bound EditTexts.
         ButterKnife.bind(this);
@@ -461,10 +461,10 @@ public class TakePhotoActivity extends BaseCommonTopbarActivity {
                 final IOSDialog dialog1 = new IOSDialog(TakePhotoActivity.this, R.style.customDialog,
                         R.layout.dialog_take_photo);
                 dialog1.show();
-                TextView dialog_message11 = dialog1.findViewById(R.id.dialog_message1);
-                ImageView imageView11 = dialog1.findViewById(R.id.content);
-                imageView11.setBackgroundResource(R.drawable.id_card_front);
-                dialog_message11.setText(R.string.photo_idcard_dialog1);
+                TextView dialog_message1 = dialog1.findViewById(R.id.dialog_message1);
+                ImageView imageView1 = dialog1.findViewById(R.id.content);
+                imageView1.setBackgroundResource(R.drawable.id_card_front);
+                dialog_message1.setText(R.string.photo_idcard_dialog1);
                 Button bt_takephoto1 = dialog1.findViewById(R.id.bt_takephoto);
                 bt_takephoto1.setOnClickListener(new View.OnClickListener() {
                     @Override
