@@ -162,10 +162,10 @@ public class AddBankCardActivity extends BaseCommonTopbarActivity {
         }
         // getButton returns the buttons only after the dialog is shown, so colours are applied
         // after show().
-        Button neutralButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        neutralButton.setTextColor(getResources().getColor(R.color.black));
-        Button neutrallButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        neutrallButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+        Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(getResources().getColor(R.color.black));
+        Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        positiveButton.setTextColor(getResources().getColor(R.color.colorPrimary));
     }
 
 

@@ -91,14 +91,14 @@ public class OKhttpHelper {
     public static void postWithToken(final Activity activity, String body, final String url, boolean showLoading, final OnSendSuccessListener listener) {
         CommUtil.closeKeyboard(activity);
         final String token = SharedPreferenceProvider.get("user_token", "");
-        long logintTime = SharedPreferenceProvider.get("LoginTime", 0L);
+        long loginTime = SharedPreferenceProvider.get("LoginTime", 0L);
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         // Class name of the activity on top of the current task; it decides whether the login
         // redirect applies. get(0) throws if the task list comes back empty.
         String cls = am.getRunningTasks(1).get(0).topActivity.getClassName();
         //若无登陆，则直接跳转到登陆页
 
-        redirectToLogin(cls, token, activity, logintTime);
+        redirectToLogin(cls, token, activity, loginTime);
 
         // Stored before the thread starts so the callbacks below read this listener, unless a
         // later call replaces it first.
@@ -556,7 +556,7 @@ public class OKhttpHelper {
      * the shared successListener.
      */
     public static void uploadIdentityImages(final Activity activity, final String url, final Map<String, Object> params,
-                                            final File facePicFile, final File idcardFile, final File handFiled, boolean showLoading, final OnSendSuccessListener listener) {
+                                            final File facePicFile, final File idcardFile, final File handFile, boolean showLoading, final OnSendSuccessListener listener) {
         CommUtil.closeKeyboard(activity);
         checkLoginState(activity);
 
@@ -581,7 +581,7 @@ public class OKhttpHelper {
                                 .setType(MultipartBody.FORM)
                                 .addFormDataPart("facePicture", facePicFile.getName(), RequestBody.create(MediaType.parse("image/png"), facePicFile))
                                 .addFormDataPart("idcardFrontView", idcardFile.getName(), RequestBody.create(MediaType.parse("image/png"), idcardFile))
-                                .addFormDataPart("handCertificate", handFiled.getName(), RequestBody.create(MediaType.parse("image/png"), handFiled));
+                                .addFormDataPart("handCertificate", handFile.getName(), RequestBody.create(MediaType.parse("image/png"), handFile));
                         if (params != null) {
                             for (Map.Entry<String, Object> entry : params.entrySet()) {
                                 // Keys and values become text through string concatenation, so a
@@ -657,7 +657,7 @@ public class OKhttpHelper {
                             .setType(MultipartBody.FORM)
                             .addFormDataPart("facePicture", facePicFile.getName(), RequestBody.create(MediaType.parse("image/png"), facePicFile))
                             .addFormDataPart("idcardFrontView", idcardFile.getName(), RequestBody.create(MediaType.parse("image/png"), idcardFile))
-                            .addFormDataPart("handCertificate", handFiled.getName(), RequestBody.create(MediaType.parse("image/png"), handFiled));
+                            .addFormDataPart("handCertificate", handFile.getName(), RequestBody.create(MediaType.parse("image/png"), handFile));
                     if (params != null) {
                         for (Map.Entry<String, Object> entry : params.entrySet()) {
                             builder.addFormDataPart(entry.getKey() + "", entry.getValue() + "");
@@ -822,12 +822,12 @@ public class OKhttpHelper {
                     OkHttpClient client = new OkHttpClient();
                     File idcardFile = TypeConverter.base64ToFile(activity, frontPath);
                     File faceFile = TypeConverter.base64ToFile(activity, faceImg);
-                    File handFiled = TypeConverter.base64ToFile(activity, handHeld);
+                    File handFile = TypeConverter.base64ToFile(activity, handHeld);
                     MultipartBody.Builder builder = new MultipartBody.Builder()
                             .setType(MultipartBody.FORM)
                             .addFormDataPart("facePicture", faceFile.getName(), RequestBody.create(MediaType.parse("image/png"), faceFile))
                             .addFormDataPart("idcardFrontView", idcardFile.getName(), RequestBody.create(MediaType.parse("image/png"), idcardFile))
-                            .addFormDataPart("handCertificate", handFiled.getName(), RequestBody.create(MediaType.parse("image/png"), handFiled));
+                            .addFormDataPart("handCertificate", handFile.getName(), RequestBody.create(MediaType.parse("image/png"), handFile));
                     if (params != null) {
                         for (Map.Entry<String, Object> entry : params.entrySet()) {
                             builder.addFormDataPart(entry.getKey() + "", entry.getValue() + "");
@@ -926,7 +926,7 @@ public class OKhttpHelper {
      * Opens the login screen when no token is stored and the top activity is not one of the login,
      * registration or password screens listed below. It never stops the caller's request.
      */
-    private static void redirectToLogin(String cls, String token, Activity activity, long logintTime) {
+    private static void redirectToLogin(String cls, String token, Activity activity, long loginTime) {
         if (!cls.equals("vn.norlano.login.activity.ResturesLoginActivity")
                 && !cls.equals("vn.norlano.login.activity.RegisterNewActivity")
                 && !cls.equals("vn.norlano.login.activity.UpdataPasswordActivity")
@@ -944,7 +944,7 @@ public class OKhttpHelper {
                 return;
             }
 
-            long timeDiff = TimeUtil.diff(TimeUtil.now(), logintTime);
+            long timeDiff = TimeUtil.diff(TimeUtil.now(), loginTime);
             if (timeDiff > 3000L) {
                 SharedPreferenceProvider.get("GESTURE", "");
                 if ("".length() > 0) {
@@ -964,7 +964,7 @@ public class OKhttpHelper {
      */
     private static boolean checkLoginState(Activity activity) {
         String token = SharedPreferenceProvider.get("user_token", "");
-        long logintTime = SharedPreferenceProvider.get("LoginTime", 0L);
+        long loginTime = SharedPreferenceProvider.get("LoginTime", 0L);
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         String cls = am.getRunningTasks(1).get(0).topActivity.getClassName();
         //若无登陆，则直接跳转到登陆页
@@ -988,7 +988,7 @@ public class OKhttpHelper {
                 LoginActivity.launch(activity);
                 return false;
             } else {
-                long timeDiff = TimeUtil.diff(TimeUtil.now(), logintTime);
+                long timeDiff = TimeUtil.diff(TimeUtil.now(), loginTime);
                 if (timeDiff > 3000L) {
                     SharedPreferenceProvider.get("GESTURE", "");
                     if ("".length() > 0) {

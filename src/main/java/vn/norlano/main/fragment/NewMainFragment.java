@@ -1100,26 +1100,26 @@ public class NewMainFragment extends BaseMainFragment {
                         JSONObject dataJson = new JSONObject(json);
                         boolean ok = dataJson.getBoolean("success");
                         if (ok) {
-                            JSONObject start = dataJson.getJSONObject("result");
+                            JSONObject result = dataJson.getJSONObject("result");
                             //用户状态
-                            authStatus = start.getInt("auth_status");
-                            faceLiveLogStatus = start.getInt("facelive_log_status");
-                            isBorrowerStatus = start.getInt("isBorrower_status"); //是否借款
-                            withdrawStatus = start.getInt("withdraw_status");
-                            fkStatus = start.getInt("fk_status");
-                            repaymentStatus = start.getInt("repayment_status");
-                            onlinePayStatus = start.getInt("onlinePayStatus");
-                            refuseStatus = start.optInt("refuse_status");
-                            int maxLoan = start.getInt("max_loan_amount");
+                            authStatus = result.getInt("auth_status");
+                            faceLiveLogStatus = result.getInt("facelive_log_status");
+                            isBorrowerStatus = result.getInt("isBorrower_status"); //是否借款
+                            withdrawStatus = result.getInt("withdraw_status");
+                            fkStatus = result.getInt("fk_status");
+                            repaymentStatus = result.getInt("repayment_status");
+                            onlinePayStatus = result.getInt("onlinePayStatus");
+                            refuseStatus = result.optInt("refuse_status");
+                            int maxLoan = result.getInt("max_loan_amount");
                             maxLoanText.setText(formatMoney(String.valueOf(maxLoan)));
-                            JSONObject object1 = start.getJSONObject("product");
-                            JSONArray object2 = start.getJSONArray("productList");
+                            JSONObject productJson = result.getJSONObject("product");
+                            JSONArray productListJson = result.getJSONArray("productList");
                             // The message model, withdraw id and remaining days are parsed only
                             // for an active loan. Otherwise the previous messageModel is kept.
                             if (isBorrowerStatus == 1 && withdrawStatus == 1) {
                                 messageModel = new Gson().fromJson(json, new TypeToken<MessageModel>() {
                                 }.getType());
-                                withdrawId = start.getInt("withdraw_id");
+                                withdrawId = result.getInt("withdraw_id");
                                 withdrawAdjustList = new ArrayList<>();
                                 withdrawAdjustList.addAll(messageModel.getResult().getMessage().getWithdraw_adjustBeans());
                                 //计算距离还款的天数
@@ -1135,16 +1135,15 @@ public class NewMainFragment extends BaseMainFragment {
                             SharedPreferenceProvider.put("auth_status", authStatus);
                             SharedPreferenceProvider.put("isBorrower_status", isBorrowerStatus);
                             SharedPreferenceProvider.put("withdraw_status", withdrawStatus);
-                            productModel = new Gson().fromJson(object1.toString(), new TypeToken<ProductModel>() {
+                            productModel = new Gson().fromJson(productJson.toString(), new TypeToken<ProductModel>() {
                             }.getType());
-                            products = new Gson().fromJson(object2.toString(), new TypeToken<List<ProductModel>>() {
+                            products = new Gson().fromJson(productListJson.toString(), new TypeToken<List<ProductModel>>() {
                             }.getType());
-                            JSONObject start2 = dataJson.getJSONObject("result");
-                            JSONObject object3 = start2.getJSONObject("moneyanddays");
-                            JSONArray object4 = start2.getJSONArray("process");
-                            moneyAndDaysModel = new Gson().fromJson(object3.toString(), new TypeToken<MoneyanddaysModel>() {
+                            JSONObject moneyAndDaysJson = result.getJSONObject("moneyanddays");
+                            JSONArray processJson = result.getJSONArray("process");
+                            moneyAndDaysModel = new Gson().fromJson(moneyAndDaysJson.toString(), new TypeToken<MoneyanddaysModel>() {
                             }.getType());
-                            progressList = new Gson().fromJson(object4.toString(), new TypeToken<List<JinDuModel>>() {
+                            progressList = new Gson().fromJson(processJson.toString(), new TypeToken<List<JinDuModel>>() {
                             }.getType());
                             llNoborrow.setVisibility(View.VISIBLE);
                             refreshState();
@@ -1156,9 +1155,9 @@ public class NewMainFragment extends BaseMainFragment {
                             for (int i = 0; i < products.size(); i++) {
                                 termDayBuffer.append(products.get(i).getTerm_day()).append("/");
                                 if (products.get(i).getTerm_day().equals("15")) {
-                                    ProductModel productModel1 = products.get(i);
+                                    ProductModel seekBarProduct = products.get(i);
                                     productMessages.clear();
-                                    productMessages.addAll(productModel1.getProduct_message());
+                                    productMessages.addAll(seekBarProduct.getProduct_message());
                                     setupAmountSeekBar(productMessages.size() + 2);
                                     for (int index = 0; index < productMessages.size(); index++) {
                                         if (productMessages.get(index).getIsSelected().equals("1")) {
@@ -1174,9 +1173,9 @@ public class NewMainFragment extends BaseMainFragment {
                             if (termDayBuffer.indexOf("15") < 0) {
                                 //无15期款
                                 if (products != null && products.size() > 0) {
-                                    ProductModel productModel1 = products.get(0);
+                                    ProductModel seekBarProduct = products.get(0);
                                     productMessages.clear();
-                                    productMessages.addAll(productModel1.getProduct_message());
+                                    productMessages.addAll(seekBarProduct.getProduct_message());
                                     setupAmountSeekBar(productMessages.size() + 2);
                                     for (int index = 0; index < productMessages.size(); index++) {
                                         if (productMessages.get(index).getIsSelected().equals("1")) {
