@@ -174,17 +174,17 @@ public class Application extends android.app.Application {
     @Deprecated
     public String getMetaDataString(String metaKey) {
         Bundle metaData = null;
-        String apiKey = null;
+        String metaValue = null;
         PackageManager pm = getPackageManager();
         String pkgName = getPackageName();
         metaData = getMetaDataBundle(pm, pkgName);
         if (null != metaData) {
             if (metaData.containsKey(metaKey)) {
-                apiKey = metaData.getString(metaKey);
+                metaValue = metaData.getString(metaKey);
             }
         }
 
-        return apiKey;
+        return metaValue;
     }
 
     /**
