@@ -31,7 +31,6 @@ final class LivingPictureUploadTask implements Runnable {
     final Map<String, Object> params;
     final String url;
 
-
     LivingPictureUploadTask(File file, Map<String, Object> params, Activity activity, String url) {
         this.file = file;
         this.params = params;
