@@ -249,7 +249,7 @@ public class RepayActivity extends BaseCommonTopbarActivity {
                 .compose(RxTransformer.applySchedulers())
                 .subscribe(new BaseObserver<BaseEntity<List<RemitEntity>>>() {
                     @Override
-                    public void onFailure(String s, String s1) {
+                    public void onFailure(String status, String errorMsg) {
                         ShowToast.showError(activity, R.string.err);
                     }
 

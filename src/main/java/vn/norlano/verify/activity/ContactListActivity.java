@@ -184,17 +184,17 @@ public class ContactListActivity extends BaseCommonTopbarActivity {
                                     sortModel.setPhone(("" + phoneContact.opt("mobile")).replaceAll("\n", ""));
                                     String name = ("" + phoneContact.opt("name")).replaceAll("\n", " ");
                                     sortModel.setName(name);
-                                    String pingyin = "";
+                                    String firstLetter = "";
                                     try {
                                         // An empty name or a failed conversion leaves "" here,
                                         // which falls through to "#". A pinyin starting "l" gives
                                         // "L", and one starting with a digit gives "#".
-                                        pingyin = PinYinKit.getPinyin(name).substring(0, 1).toUpperCase();
+                                        firstLetter = PinYinKit.getPinyin(name).substring(0, 1).toUpperCase();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    if (pingyin.matches("[A-Z]")) {
-                                        sortModel.setSortLetters(pingyin.toUpperCase());
+                                    if (firstLetter.matches("[A-Z]")) {
+                                        sortModel.setSortLetters(firstLetter.toUpperCase());
                                     } else {
                                         sortModel.setSortLetters("#");
                                     }
