@@ -773,8 +773,8 @@ public class OKhttpHelper {
      * Uploads up to three files (null ones are left out) as the parts facePicture,
      * idcardFrontView and handCertificate, as uploadIdentityByFile names them, with
      * params as text fields. The work is FilesUploadTask's; results reach the shared
-     * successListener. FilesUploadTask closes the tracked dialogs as soon as the call is queued, so showLoading
-     * shows none.
+     * successListener. FilesUploadTask closes the tracked dialogs as soon as the call is queued,
+     * so showLoading shows none.
      */
     public static void uploadFiles(final Activity activity, final String url, final Map<String, Object> params,
                                    File file1, File file2, File file3, boolean showLoading, final OnSendSuccessListener listener) {

@@ -82,7 +82,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // The section is the character code of the catalog's uppercased first character, e.g. 'A' gives 65.
+        // The section is the character code of the catalog's uppercased first character, e.g. 'A'
+        // gives 65.
         int section = getSectionForPosition(position);
 
         if (position == getPositionForSection(section)) {

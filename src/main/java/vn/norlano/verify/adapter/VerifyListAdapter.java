@@ -63,8 +63,8 @@ public class VerifyListAdapter extends RecyclerView.Adapter {
         String tip=context.getResources().getString(R.string.verify_tip);
         Viewholder viewHolder = (Viewholder)holder;
         viewHolder.titleView.setText(title);
-        // The separator, border and tip are reset on every bind because a recycled holder may still be
-        // styled as row 4, 5 or 6.
+        // The separator, border and tip are reset on every bind because a recycled holder may
+        // still be styled as row 4, 5 or 6.
         viewHolder.lineView.setVisibility(View.GONE);
         viewHolder.lineLayout.setBackgroundResource(R.drawable.border_line_main);
         viewHolder.tipView.setText("");
