@@ -827,16 +827,22 @@ public class NewMainFragment extends BaseMainFragment {
             @Override
             public void onPositionChanged(int i) {
                 if (productMessages.size() != 0) {
-                    borrowAmount = Integer.parseInt(productMessages.get(i - 1).getProduct_amount());
-                    borrowmoney.setText(formatMoney(productMessages.get(i - 1).getProduct_amount()));
+                    showBorrowAmount(productMessages.get(i - 1).getProduct_amount());
                 } else {
                     int money = 1500000 + 500000 * i;
-                    borrowAmount = money;
-                    borrowmoney.setText(formatMoney(String.valueOf(money)));
+                    showBorrowAmount(String.valueOf(money));
                 }
             }
 
         });
+    }
+
+    /**
+     * The amount the slider shows is the amount borrowed: both are set together.
+     */
+    private void showBorrowAmount(String amount) {
+        borrowAmount = Integer.parseInt(amount);
+        borrowmoney.setText(formatMoney(amount));
     }
 
     /**
@@ -1162,8 +1168,7 @@ public class NewMainFragment extends BaseMainFragment {
                                     for (int index = 0; index < productMessages.size(); index++) {
                                         if (productMessages.get(index).getIsSelected().equals("1")) {
                                             amountSeekBar.setProgress(index + 1);
-                                            borrowAmount = Integer.parseInt(productMessages.get(index).getProduct_amount());
-                                            borrowmoney.setText(formatMoney(productMessages.get(index).getProduct_amount()));
+                                            showBorrowAmount(productMessages.get(index).getProduct_amount());
                                         }
                                     }
                                 }
@@ -1180,8 +1185,7 @@ public class NewMainFragment extends BaseMainFragment {
                                     for (int index = 0; index < productMessages.size(); index++) {
                                         if (productMessages.get(index).getIsSelected().equals("1")) {
                                             amountSeekBar.setProgress(index + 1);
-                                            borrowAmount = Integer.parseInt(productMessages.get(index).getProduct_amount());
-                                            borrowmoney.setText(formatMoney(productMessages.get(index).getProduct_amount()));
+                                            showBorrowAmount(productMessages.get(index).getProduct_amount());
                                         }
                                     }
                                 }
