@@ -339,6 +339,20 @@ public class OKhttpHelper {
     }
 
     /**
+     * Hands a postJson failure to its listener on the main thread, after closing that request's
+     * dialog (an empty key closes none).
+     */
+    private static void postFailure(final String dialogKey, final OnSendSuccessListener listener, final String message) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                dismissDialogByKey(dialogKey);
+                listener.onFailure(message);
+            }
+        });
+    }
+
+    /**
      * Posts body as JSON to url without a token header. If activity is null or the login check
      * fails, onSessionExpired runs at once on the caller's thread and nothing is sent. Each call
      * closes only its own dialog, so parallel requests do not hide each other's loading dialogs.
@@ -441,27 +455,15 @@ public class OKhttpHelper {
                                 Log.i("OkHttp", "<<< error: " + response);
                                 response.close();
 
-                                mainHandler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        dismissDialogByKey(key);
-                                        // For a non-2xx status the listener gets the reason
-                                        // phrase, not the body.
-                                        listener.onFailure(response.message());
-                                    }
-                                });
+                                // For a non-2xx status the listener gets the reason phrase, not
+                                // the body.
+                                postFailure(key, listener, response.message());
                             }
-                        } catch (final IOException e1) {
+                        } catch (IOException e1) {
                             Log.e("OkHttp", "<<<: exception: " + e1);
                             // Exception text is the class name then the detail, such as
                             // "java.net.SocketTimeoutException: timeout".
-                            mainHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    dismissDialogByKey(key);
-                                    listener.onFailure("" + e1);
-                                }
-                            });
+                            postFailure(key, listener, "" + e1);
                             e1.printStackTrace();
                         } finally {
                             dismissDialogByKey(key);
@@ -521,24 +523,12 @@ public class OKhttpHelper {
                             Log.i("OkHttp", "<<< error: " + response);
                             response.close();
 
-                            mainHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    dismissDialogByKey(key);
-                                    listener.onFailure(response.message());
-                                }
-                            });
+                            postFailure(key, listener, response.message());
                         }
-                    } catch (final IOException e1) {
+                    } catch (IOException e1) {
 
                         Log.e("OkHttp", "<<<: exception: " + e1);
-                        mainHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                dismissDialogByKey(key);
-                                listener.onFailure("" + e1);
-                            }
-                        });
+                        postFailure(key, listener, "" + e1);
                         e1.printStackTrace();
                     } finally {
                         dismissDialogByKey(key);
